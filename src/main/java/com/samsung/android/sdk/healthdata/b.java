@@ -1,0 +1,23 @@
+package com.samsung.android.sdk.healthdata;
+
+import android.os.Message;
+
+class b extends IHealthDataObserver.Stub {
+
+    HealthDataObserver a = null;
+
+    @Override
+    public void onChange(String data_type) {
+        // a starts null, so it must be assigned before onChange runs. The message sent has code 0
+        // and data_type as its object.
+        if (a.a != null) {
+            // If handler is available, use the handler
+            Message m = a.a.obtainMessage(0, data_type);
+            a.a.sendMessage(m);
+        } else {
+            // If handler is not available, do it in this thread
+            a.onChange(data_type);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.telmeria.vitalityapp.api;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import retrofit.RestAdapter;
+
+public class RestAdapterProvider implements Provider<RestAdapter> {
+    private HVRestAdapterBuilderProvider builderProvider;
+
+    @Inject
+    public RestAdapterProvider(HVRestAdapterBuilderProvider builderProvider) {
+        this.builderProvider = builderProvider;
+    }
+
+    /**
+     * Builds a new adapter on each call from the shared builder, with this fixed endpoint.
+     */
+    @Override
+    public RestAdapter get() {
+        return builderProvider.get()
+                .setEndpoint("https://mobile.example/Services/vitality")
+                .build();
+    }
+}

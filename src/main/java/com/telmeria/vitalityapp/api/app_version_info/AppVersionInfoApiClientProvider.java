@@ -1,0 +1,33 @@
+package com.telmeria.vitalityapp.api.app_version_info;
+
+import com.telmeria.vitalityapp.api.AppVersionInfoRequestInterceptor;
+import com.telmeria.vitalityapp.api.HVRestAdapterBuilderProvider;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class AppVersionInfoApiClientProvider implements Provider<AppVersionInfoApiClient> {
+
+    private HVRestAdapterBuilderProvider builderProvider;
+    private AppVersionInfoRequestInterceptor appVersionInfoRequestInterceptor;
+
+    @Inject
+    public AppVersionInfoApiClientProvider(HVRestAdapterBuilderProvider builderProvider,
+                                           AppVersionInfoRequestInterceptor appVersionInfoRequestInterceptor) {
+        this.builderProvider = builderProvider;
+        this.appVersionInfoRequestInterceptor = appVersionInfoRequestInterceptor;
+    }
+
+    /**
+     * Each call builds a fresh client bound to the fixed app-version-info endpoint, and the
+     * interceptor is applied to every request it sends.
+     */
+    @Override
+    public AppVersionInfoApiClient get() {
+        return builderProvider.get()
+                .setEndpoint("https://m.service-host.example/Services/app-version-info")
+                .setRequestInterceptor(appVersionInfoRequestInterceptor)
+                .build()
+                .create(AppVersionInfoApiClient.class);
+    }
+}

@@ -1,0 +1,42 @@
+package com.telmeria.vitalityapp.api.notifications;
+
+import android.content.Context;
+
+import com.telmeria.vitalityapp.api.CallbacksWithFailure;
+import com.telmeria.vitalityapp.api.PostResponse;
+import com.telmeria.vitalityapp.model.HeroNotification;
+
+public class DiscardNotificationsCallback extends CallbacksWithFailure<PostResponse> {
+
+    /**
+     * This one listener receives both outcomes, success and failure.
+     */
+    private final OnDiscardNotificationResponseListener onDiscardNotificationSuccess;
+    /**
+     * The notification being discarded, captured at construction so that success can report which
+     * item went.
+     */
+    private HeroNotification itemAtPosition;
+
+    public interface OnDiscardNotificationResponseListener{
+        void onDiscardNotificationSuccess(HeroNotification item);
+        void onDiscardNotificationFailure();
+    }
+
+    public DiscardNotificationsCallback(Context context, OnDiscardNotificationResponseListener listener, HeroNotification deletedItem ) {
+        super(context);
+        onDiscardNotificationSuccess = listener;
+        itemAtPosition = deletedItem;
+    }
+
+    @Override
+    public void onSuccess(PostResponse response) {
+        onDiscardNotificationSuccess.onDiscardNotificationSuccess(itemAtPosition);
+    }
+
+    @Override
+    public void onFailure(PostResponse response) {
+        // Failure reports no item. The superclass failure handling is not run here.
+        onDiscardNotificationSuccess.onDiscardNotificationFailure();
+    }
+}
