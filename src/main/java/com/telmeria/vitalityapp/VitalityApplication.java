@@ -29,6 +29,7 @@ public class VitalityApplication extends Application {
      * Protected so a subclass can install a different module.
      */
     protected void setBaseInjector() {
+        RoboGuice.setUseAnnotationDatabases(false);
         RoboGuice.overrideApplicationInjector(this, new ApplicationModule());
     }
 

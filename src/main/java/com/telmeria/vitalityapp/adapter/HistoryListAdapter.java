@@ -98,8 +98,8 @@ public class HistoryListAdapter extends ArrayAdapter<Week> {
 
             // Each activity row is added to the nested activities container, not to dayView
             // itself.
-            LinearLayout activities = (LinearLayout) dayView.findViewById(R.id.activities);
-            activities.addView(activityView);
+            LinearLayout activitiesContainer = (LinearLayout) dayView.findViewById(R.id.activities);
+            activitiesContainer.addView(activityView);
         }
     }
 

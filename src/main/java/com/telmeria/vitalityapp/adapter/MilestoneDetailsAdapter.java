@@ -108,7 +108,7 @@ public class MilestoneDetailsAdapter extends ArrayAdapter<BaseListItem> {
         }
 
         // The button label is chosen by the presenter from the device's package name.
-        String buttonText = milestoneDetailsPresenter.getTextButton(device.getPackageName());
+        String buttonText = getContext().getString(milestoneDetailsPresenter.getTextButton(device.getPackageName()));
         holder.deviceGetOpen.setText(buttonText);
 
         return convertView;

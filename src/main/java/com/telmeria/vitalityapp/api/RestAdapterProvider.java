@@ -14,12 +14,13 @@ public class RestAdapterProvider implements Provider<RestAdapter> {
     }
 
     /**
-     * Builds a new adapter on each call from the shared builder, with this fixed endpoint.
+     * Builds a new adapter on each call from the shared builder, with this fixed endpoint, or the
+     * one that the system property vitality.api.endpoint names.
      */
     @Override
     public RestAdapter get() {
         return builderProvider.get()
-                .setEndpoint("https://mobile.example/Services/vitality")
+                .setEndpoint(System.getProperty("vitality.api.endpoint", "https://mobile.example/Services/vitality"))
                 .build();
     }
 }

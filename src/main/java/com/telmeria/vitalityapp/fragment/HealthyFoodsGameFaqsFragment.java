@@ -83,7 +83,7 @@ public class HealthyFoodsGameFaqsFragment extends NavigationFragment {
         ExpandableListAdapter listAdapter = new ExpandableListAdapter(inflater, listDataHeader, listDataChild);
 
         expListView.setAdapter(listAdapter);
-        TextView expListViewFooter = (TextView) inflater.inflate(R.layout.healthy_foods_faq_footer, container, false);
+        TextView expListViewFooter = (TextView) inflater.inflate(R.layout.healthy_foods_faq_footer, expListView, false);
         expListView.addFooterView(expListViewFooter);
 
         // Listview on group expand listener

@@ -19,13 +19,15 @@ public class AppVersionInfoApiClientProvider implements Provider<AppVersionInfoA
     }
 
     /**
-     * Each call builds a fresh client bound to the fixed app-version-info endpoint, and the
+     * Each call builds a fresh client bound to the fixed app-version-info endpoint (or the one that
+     * the system property vitality.version.endpoint names), and the
      * interceptor is applied to every request it sends.
      */
     @Override
     public AppVersionInfoApiClient get() {
         return builderProvider.get()
-                .setEndpoint("https://m.service-host.example/Services/app-version-info")
+                .setEndpoint(System.getProperty("vitality.version.endpoint",
+                        "https://m.service-host.example/Services/app-version-info"))
                 .setRequestInterceptor(appVersionInfoRequestInterceptor)
                 .build()
                 .create(AppVersionInfoApiClient.class);

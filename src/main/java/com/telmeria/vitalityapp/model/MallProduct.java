@@ -1,0 +1,34 @@
+package com.telmeria.vitalityapp.model;
+
+/**
+ * A reward on offer in the mall. The JSON keys are the field names.
+ */
+public class MallProduct {
+
+    private String productId;
+    private String productNameText;
+    /**
+     * Price of one item, in Vitality Bucks.
+     */
+    private int productPrice;
+    /**
+     * Picks the gift card artwork and the disclaimer (see MallProductPresenter).
+     */
+    private int productCategoryId;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductNameText() {
+        return productNameText;
+    }
+
+    public int getProductPrice() {
+        return productPrice;
+    }
+
+    public int getProductCategoryId() {
+        return productCategoryId;
+    }
+}
