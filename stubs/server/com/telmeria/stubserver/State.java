@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
@@ -74,9 +75,21 @@ public class State {
         }
     }
 
+    /** Reads the data file, then adds the top-level sections of each data-*.json file beside it. */
     public static State load(Path dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
-        return new State(new JsonParser().parse(text).getAsJsonObject());
+        JsonObject data = read(dataFile);
+        try (DirectoryStream<Path> extra = Files.newDirectoryStream(dataFile.toAbsolutePath().getParent(), "data-*.json")) {
+            for (Path file : extra) {
+                for (Map.Entry<String, JsonElement> section : read(file).entrySet()) {
+                    data.add(section.getKey(), section.getValue());
+                }
+            }
+        }
+        return new State(data);
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        return new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The seed as read (a test may change it before the requests that read it). */

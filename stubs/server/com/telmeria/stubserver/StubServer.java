@@ -88,7 +88,7 @@ public class StubServer {
     }
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final State state;
+    private volatile State state;
     private final HttpServer http;
     private final ExecutorService executor;
     private final Map<String, Route> routes = new HashMap<>();
@@ -114,6 +114,10 @@ public class StubServer {
         ActivityRoutes.register(this);
         HealthAssessmentRoutes.register(this);
         MallRoutes.register(this);
+        MilestoneRoutes.register(this);
+        ChallengeRoutes.register(this);
+        HealthyFoodRoutes.register(this);
+        DeviceRoutes.register(this);
     }
 
     /** Starts a server with fresh state from the data file, on the port (0 = any free port). */
@@ -147,6 +151,11 @@ public class StubServer {
 
     public State state() {
         return state;
+    }
+
+    /** Starts over with fresh state from the data file. */
+    public void reset() throws IOException {
+        state = State.load(dataFile());
     }
 
     public void stop() {

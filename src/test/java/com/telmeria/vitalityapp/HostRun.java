@@ -3,12 +3,21 @@ package com.telmeria.vitalityapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
 
 import java.util.concurrent.Callable;
 
@@ -21,12 +30,51 @@ public final class HostRun {
     private HostRun() {
     }
 
+    private static StubServer server;
+
+    /**
+     * Points the app's endpoints at the stubs/ server, started once and given fresh state on each
+     * call. Call it from @BeforeClass as well: the app builds its API client when it starts.
+     */
     public static StubServer startServer() throws Exception {
-        StubServer server = StubServer.start(0);
+        if (server == null) {
+            server = StubServer.start(0);
+        } else {
+            server.reset();
+        }
         String base = "http://127.0.0.1:" + server.port() + "/Services";
         System.setProperty("vitality.api.endpoint", base + "/vitality");
         System.setProperty("vitality.version.endpoint", base + "/app-version-info");
         return server;
+    }
+
+    /** The preferences that the app's classes are injected with. */
+    public static SharedPreferences preferences() {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SharedPreferences.class);
+    }
+
+    /**
+     * Signs in through LoginActivity, with the terms already accepted and the tour seen, and creates
+     * the screen that sign-in opens (the main screen for an onboarded member).
+     */
+    public static Activity signIn(String username, String password) throws Exception {
+        preferences().edit().putBoolean("accepted_terms_of_service", true)
+                .putBoolean("accepted_2016_terms_of_service", true).putBoolean("has_seen_tour", true).apply();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sign_in).performClick();
+        return next(login);
+    }
+
+    /** Waits for the activity to start another one, and creates that one. */
+    public static Activity next(final Activity activity) throws Exception {
+        if (!idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null)) {
+            throw new AssertionError("nothing started from " + activity.getClass().getSimpleName());
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Idles the main looper until the condition holds, at most ten seconds. */

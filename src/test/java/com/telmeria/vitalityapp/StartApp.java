@@ -7,10 +7,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.telmeria.stubserver.StubServer;
 import com.telmeria.vitalityapp.activity.AppVersionInfoActivity;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +25,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        HostRun.startServer();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer server = HostRun.startServer();
-        try {
-            String link = System.getProperty("link", "");
-            Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN)
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            Class<? extends Activity> first = link.isEmpty() ? AppVersionInfoActivity.class : LoginActivity.class;
-            Activity activity = Robolectric.buildActivity(first, intent).setup().get();
-            for (int step = Integer.getInteger("steps", 3); step > 0 && activity != null; step--) {
-                final Activity current = activity;
-                HostRun.idleUntil(() -> shadowOf(current).peekNextStartedActivity() != null
-                        || ShadowAlertDialog.getLatestAlertDialog() != null);
-                System.out.println("== " + current.getClass().getSimpleName() + " ==");
-                System.out.print(HostRun.screenText(current));
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    System.out.println("== dialog ==");
-                    System.out.print(HostRun.screenText(dialog.getWindow().getDecorView()));
-                }
-                activity = next(shadowOf(current).getNextStartedActivity());
+        String link = System.getProperty("link", "");
+        Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Class<? extends Activity> first = link.isEmpty() ? AppVersionInfoActivity.class : LoginActivity.class;
+        Activity activity = Robolectric.buildActivity(first, intent).setup().get();
+        for (int step = Integer.getInteger("steps", 3); step > 0 && activity != null; step--) {
+            final Activity current = activity;
+            HostRun.idleUntil(() -> shadowOf(current).peekNextStartedActivity() != null
+                    || ShadowAlertDialog.getLatestAlertDialog() != null);
+            System.out.println("== " + current.getClass().getSimpleName() + " ==");
+            System.out.print(HostRun.screenText(current));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog ==");
+                System.out.print(HostRun.screenText(dialog.getWindow().getDecorView()));
             }
-        } finally {
-            server.stop();
+            activity = next(shadowOf(current).getNextStartedActivity());
         }
     }
 

@@ -15,8 +15,8 @@ import com.telmeria.stubserver.StubServer;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +30,14 @@ public class LauncherTest {
 
     private StubServer server;
 
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        HostRun.startServer();
+    }
+
     @Before
     public void startServer() throws Exception {
         server = HostRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private AppVersionInfoActivity gate(Intent intent) throws Exception {
