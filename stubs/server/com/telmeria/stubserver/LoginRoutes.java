@@ -52,6 +52,12 @@ public class LoginRoutes {
         String eligibility;
     }
 
+    /** What the server records of a member's sign-ins. */
+    public static class SignIns {
+        /** The x-humana-mobile-device-type of the last sign-in (an id that DeviceInfo/Get gave out). */
+        public String deviceType;
+    }
+
     static void register(StubServer server) {
         server.versionPost("/IsUpdateRequired", LoginRoutes::isUpdateRequired);
         server.openPost("/Login/Standard", r -> login(r, r.state().member(r.string("username"))));
@@ -140,6 +146,7 @@ public class LoginRoutes {
             return fail("LOGIN_MEMBER_IS_MEDICARE",
                     "Medicare members use the member website to reach their wellness programme.");
         }
+        member.area(SignIns.class).deviceType = r.header("x-humana-mobile-device-type");
         boolean rememberMe = r.json().has("rememberMe") && r.json().get("rememberMe").getAsBoolean();
         Map<String, Object> user = obj(
                 "encryptedUsername", rememberMe ? member.encryptedUsername : null,

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseVitalityActivity implements
             finish();
         }  else if (targetFragment!=null && Patterns.WEB_URL.matcher(targetFragment).matches()){
                 launchWebViewActivity(getString(R.string.title_web_view), targetFragment);
-                targetFragment = "";
+                targetFragment = null;
         }
         else {
             displayToastIfSessionExpired();
