@@ -43,11 +43,12 @@ public class JoinUserCreatedChallengeResponseCallbacks extends ViewSwitchingCall
     }
 
     /**
-     * Overrides without calling super, so the base class's failure handling is replaced by the
-     * delegate call.
+     * Overrides without calling super, so the base class's failure toast is replaced by the
+     * delegate call; the switcher is still put back on its first child.
      */
     @Override
     public void onFailure(JoinUserCreatedChallengeResponse response) {
+        switcher.setDisplayedChild(0);
         delegate.joinChallengeFailed();
     }
 
