@@ -255,7 +255,7 @@ public class VitalityActivity extends AuthorizedActivity implements NavigationFr
     @Override
     public void popBackStack(String fragmentName) {
         // Flag 0 pops down to the named entry but leaves that entry itself on the stack. Names
-        // come from swapToFragment's drawer selection or from "About".
+        // come from the drawer selection (swapToFragment, or a link's first screen) or "About".
         fragmentManager.popBackStack(fragmentName, 0);
     }
 
@@ -300,9 +300,9 @@ public class VitalityActivity extends AuthorizedActivity implements NavigationFr
     @Override
     public void swapToFragmentAt(@NonNull String fragmentUrl) {
         // The first element alone decides the branch; in the first branch every element is then
-        // cast to NavigationFragment.
+        // cast to NavigationFragment. A link the router does not know gives none and opens nothing.
         List fragments = fragmentRouter.getFragments(fragmentUrl);
-        Object firstFragmentObject = fragments.get(0);
+        Object firstFragmentObject = fragments.isEmpty() ? null : fragments.get(0);
         if (firstFragmentObject instanceof NavigationFragment) {
             // Each fragment gets its own transaction and back stack entry. The last one is shown,
             // and Back walks through the earlier ones in reverse order. For example, a list [A, B,
@@ -311,7 +311,7 @@ public class VitalityActivity extends AuthorizedActivity implements NavigationFr
                 NavigationFragment fragment = (NavigationFragment) fragments.get(i);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container, fragment);
-                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.addToBackStack(i == 0 ? fragment.getDrawerSelection() : null);
                 fragmentTransaction.commit();
             }
         } else if (firstFragmentObject instanceof BeaconSettingsFragment) {
