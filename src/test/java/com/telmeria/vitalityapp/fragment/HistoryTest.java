@@ -1,0 +1,62 @@
+package com.telmeria.vitalityapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostRun;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private Member jsmith;
+
+    @BeforeClass
+    public static void pointAtServer() throws Exception {
+        HostRun.startServer();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        jsmith = HostRun.startServer().state().member("jsmith");
+    }
+
+    @Test
+    public void pointsEarnedListsTheRecordedCreditsByWeekAndDay() throws Exception {
+        Activity main = HostRun.signIn("jsmith", "Vitality1");
+        HistoryFragment history = HostScreens.openFromDrawer(main, "Points Earned", HistoryFragment.class);
+        HostRun.idleUntil(() -> history.historyView.getAdapter() != null);
+        ListView weeks = history.historyView;
+
+        // Weeks run from Sunday; the newest comes first with its total.
+        TreeMap<LocalDate, Integer> totals = new TreeMap<>();
+        for (Member.Credit c : jsmith.credits()) {
+            totals.merge(c.date.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)), c.points, Integer::sum);
+        }
+        assertEquals(totals.size(), weeks.getCount());
+        LocalDate newest = totals.lastKey();
+        String text = HostScreens.rowsText(weeks);
+        assertTrue(text, text.startsWith("Week of " + newest.format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US))
+                + "\n" + totals.get(newest) + "\n"));
+        for (Member.Credit c : jsmith.credits()) {
+            assertTrue(c.detail, text.contains(c.date.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US)) + "\n")
+                    && text.contains(c.detail + "\n" + c.points + "\n"));
+        }
+    }
+}
