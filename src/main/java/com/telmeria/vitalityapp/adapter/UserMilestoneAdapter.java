@@ -201,6 +201,14 @@ public class UserMilestoneAdapter extends ArrayAdapter<BaseListItem> {
         return TYPE_COUNT;
     }
 
+    /**
+     * The "Completed" label row is not a milestone, so it takes no taps or long presses.
+     */
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) != HEADER_TYPE;
+    }
+
     @Override
     public int getItemViewType(int position) {
         return getItem(position).getItemType();
