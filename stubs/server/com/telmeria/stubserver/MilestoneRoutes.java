@@ -246,7 +246,7 @@ public class MilestoneRoutes {
         for (Device d : devices(r.state())) {
             if (d.types.contains(type) && (connected == null || connected == mine.connectedDevices.contains(d.id))) {
                 list.add(obj("id", d.id, "name", d.name, "image_url", r.url(d.image_url), "packageName", d.packageName,
-                        "description", d.description, "registrationUrl", r.url(d.registrationUrl), "achievemint", false));
+                        "description", d.description, "registrationUrl", DeviceRoutes.registrationUrl(r, r.member(), d.id), "achievemint", false));
             }
         }
         return list;

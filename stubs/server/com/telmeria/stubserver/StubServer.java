@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -94,12 +95,22 @@ public class StubServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private boolean log = Boolean.getBoolean("stubserver.log");
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswered;
 
     private StubServer(int port, State state) throws IOException {
         this.state = state;
         registerAreas();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", exchange -> {
+            busy.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                lastAnswered = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
+        });
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -153,6 +164,11 @@ public class StubServer {
         return state;
     }
 
+    /** True when no request is being answered and none was answered for the given time. */
+    public boolean quietFor(long millis) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     /** Starts over with fresh state from the data file. */
     public void reset() throws IOException {
         state = State.load(dataFile());
@@ -196,6 +212,20 @@ public class StubServer {
     /** An endpoint of the version service; no session. */
     public void versionPost(String path, Handler handler) {
         add("POST", VERSION + path, false, handler);
+    }
+
+    /** A web page at a path of the server's root (pages that the app's web views load); no session. */
+    public void page(String path, Handler handler) {
+        add("GET", path, false, handler);
+    }
+
+    /** A handler's answer that is an HTML page rather than the JSON envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
     }
 
     private void add(String method, String fullPath, boolean needsSession, Handler handler) {
@@ -287,6 +317,11 @@ public class StubServer {
             e.printStackTrace();
             status = 500;
             body = fail("SERVER_ERROR", String.valueOf(e));
+        }
+        if (body instanceof Page) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            write(exchange, status, ((Page) body).html.getBytes(StandardCharsets.UTF_8));
+            return;
         }
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -48,6 +48,14 @@ public final class HostRun {
         return server;
     }
 
+    /**
+     * Idles the main looper until the server has been quiet for a moment, so that the answers to
+     * what a test asked for reach the app within that test (call it from @After).
+     */
+    public static void settle() throws Exception {
+        idleUntil(() -> server.quietFor(300));
+    }
+
     /** The preferences that the app's classes are injected with. */
     public static SharedPreferences preferences() {
         return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(SharedPreferences.class);

@@ -140,7 +140,9 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 		removeExistingSamsungHealthDeviceFromList();
 		if (samsungHealthAvailable) {
 			if (sHealthUtils.hasPermissions()) {
-				connectedDevices.add(0, sHealthUtils.getNewSHealthDevice(getActivity()));
+				Device sHealthDevice = sHealthUtils.getNewSHealthDevice(getActivity());
+				sHealthDevice.setItemType(1);
+				connectedDevices.add(0, sHealthDevice);
 			} else {
 				unconnectedDevices.add(0, sHealthUtils.getNewSHealthDevice(getActivity()));
 			}

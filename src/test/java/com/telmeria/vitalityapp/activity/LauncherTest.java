@@ -15,6 +15,7 @@ import com.telmeria.stubserver.StubServer;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class LauncherTest {
         HostRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
         return activity;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

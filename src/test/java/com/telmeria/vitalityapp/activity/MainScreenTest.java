@@ -21,6 +21,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.fragment.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class MainScreenTest {
             labels.add((String) adapter.getItem(i));
         }
         return labels;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

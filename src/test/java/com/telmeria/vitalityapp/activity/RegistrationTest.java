@@ -18,6 +18,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.onboarding.ChooseMotivatorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +89,11 @@ public class RegistrationTest {
         form.findViewById(R.id.next).performClick();
         assertTrue(HostRun.idleUntil(() -> form.findViewById(R.id.next).isEnabled() || form.isFinishing()));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.telmeria.vitalityapp.VitalityApplication;
 import com.telmeria.vitalityapp.fragment.MilestonesFragment;
 import com.telmeria.vitalityapp.service.SessionManagerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +92,11 @@ public class SessionTest {
         assertEquals(AppVersionInfoActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals("", ((VitalityApplication) app).getSessionId());
         return launcher;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.telmeria.vitalityapp.fragment.SettingsFragment;
 import com.telmeria.vitalityapp.service.GCMRegistrationIntentService;
 import com.telmeria.vitalityapp.service.GCMUnregisterIntentService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +82,11 @@ public class SettingsTest {
         Intent started = startedPushService();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(expected, started).create().handleIntent();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

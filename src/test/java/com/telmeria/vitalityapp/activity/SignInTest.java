@@ -21,6 +21,7 @@ import com.telmeria.vitalityapp.VitalityApplication;
 import com.telmeria.vitalityapp.activity.onboarding.ChooseMotivatorActivity;
 import com.telmeria.vitalityapp.activity.onboarding.TourActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +73,11 @@ public class SignInTest {
     private static Intent started(LoginActivity login) throws Exception {
         assertTrue(HostRun.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 import com.telmeria.vitalityapp.model.BaseListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,6 +104,11 @@ public class ActivitiesTest {
     private Member.Credit lastCredit() {
         List<Member.Credit> credits = jsmith.credits();
         return credits.get(credits.size() - 1);
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

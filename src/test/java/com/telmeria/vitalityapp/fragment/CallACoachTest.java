@@ -13,6 +13,7 @@ import android.view.View;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class CallACoachTest {
     private static void tap(View screen, int id) throws Exception {
         screen.findViewById(id).performClick();
         HostRun.idleUntil(() -> true);
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

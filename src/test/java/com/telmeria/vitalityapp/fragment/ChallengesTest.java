@@ -23,6 +23,7 @@ import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +120,11 @@ public class ChallengesTest {
     static void click(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
         HostRun.idleUntil(() -> true);
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class CommunityChallengeTest {
 
     private static ListView details(VitalityActivity activity) throws Exception {
         return view(activity).findViewById(R.id.challenge_details);
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

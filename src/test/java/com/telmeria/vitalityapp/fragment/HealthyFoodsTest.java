@@ -22,6 +22,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class HealthyFoodsTest {
         assertTrue(HostRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 || ShadowToast.getTextOfLatestToast() != null));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.telmeria.stubserver.Member;
 import com.telmeria.vitalityapp.HostRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class HistoryTest {
     @Before
     public void startServer() throws Exception {
         jsmith = HostRun.startServer().state().member("jsmith");
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.telmeria.stubserver.StubServer;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +80,11 @@ public class MallTest {
         Member m = server.state().member("jsmith");
         m.credit(LocalDate.now(), "Athletic Event (Marathon)", 2000);
         return m;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -152,6 +152,11 @@ public class MilestonesTest {
         return LocalDate.now().minusDays(daysAgo).plusWeeks(weeks).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
     }
 
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
+    }
+
     @Test
     public void drawerAndShortcutShowMyMilestonesByStateWithTheFirstVisitDialogOnce() throws Exception {
         ListView list = viaDrawer();

@@ -18,6 +18,7 @@ import com.telmeria.stubserver.StubServer;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +87,11 @@ public class Pick6GameTest {
         assertTrue(HostRun.idleUntil(() -> tile(game, index).isEnabled()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(opened, HealthyFoodRoutes.current(server.state(), member).opened());
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,11 @@ public class SponsoredChallengeTest {
 
     private static void toast(String text) throws Exception {
         assertTrue(HostRun.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

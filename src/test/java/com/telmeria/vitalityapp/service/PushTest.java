@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.activity.ForceUpdateActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,11 @@ public class PushTest {
     @Before
     public void startServer() throws Exception {
         HostRun.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.util.RatingTracker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class ExperiencePromptTest {
         dialog.getButton(button).performClick();
         HostRun.idleUntil(() -> true);
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.telmeria.vitalityapp.activity.VitalityActivity;
 import com.telmeria.vitalityapp.adapter.QuestionsAdapter;
 import com.telmeria.vitalityapp.service.CompleteOnboardingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,11 @@ public class OnboardingTest {
         assertTrue(HostRun.preferences().getBoolean("has_seen_tour", false));
         assertTrue(tour.isFinishing());
         return pages;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HostRun.settle();
     }
 
     @Test
