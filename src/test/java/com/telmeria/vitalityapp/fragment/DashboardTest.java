@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -181,26 +176,9 @@ public class DashboardTest {
         assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** The phone's media store as the camera hand-off asks it (a file URI given to the camera is scanned). */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void motivatorPhotoIsTakenOrChosen() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        HostRun.installMediaScanner();
         VitalityActivity activity = (VitalityActivity) HostRun.signIn("jsmith", "Vitality1");
         ShadowActivity shadow = shadowOf(activity);
         View chooser = header(loaded(activity)).findViewById(R.id.motivator_chooser);
@@ -227,11 +205,12 @@ public class DashboardTest {
         loaded(activity);
         HostRun.startServer();
         ((ListView) activity.findViewById(R.id.drawer)).performItemClick(null, 0, 0);
+        // Other requests of the screen may be refused first: wait for the dashboard's own answer too.
         assertTrue(HostRun.idleUntil(() -> {
             List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-            return !sent.isEmpty() && sent.get(sent.size() - 1).getBooleanExtra("session_expired_extra", false);
+            ViewSwitcher switcher = shown(activity).getView().findViewById(R.id.dashboard_switcher);
+            return !sent.isEmpty() && sent.get(sent.size() - 1).getBooleanExtra("session_expired_extra", false)
+                    && switcher.getDisplayedChild() == 0;
         }));
-        ViewSwitcher switcher = shown(activity).getView().findViewById(R.id.dashboard_switcher);
-        assertEquals(0, switcher.getDisplayedChild());
     }
 }

@@ -11,15 +11,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -268,21 +264,6 @@ public class MilestonesTest {
         assertNull(held(32));
     }
 
-    /** The phone's media scanner: the camera intent of an app targeting 23 has its file:// output scanned. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Whether the row is on screen with a picture loaded (the host draws frames as its clock moves). */
     private static boolean photoShown(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -295,7 +276,7 @@ public class MilestonesTest {
         ListView list = viaDrawer();
         ViewAnimator switcher = activity.findViewById(R.id.switcher);
         int points = server.state().member("jsmith").points();
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        HostRun.installMediaScanner();
 
         // Take a photo: a cancelled camera claims nothing; then the camera writes it where the app asked.
         tap(list, 4);

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -133,23 +129,6 @@ public class OnboardingTest {
         return choose;
     }
 
-    /** Stands in for the phone's media scanner, which the platform asks when a file: photo URI goes to the camera. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void ownPhotoTakenOrChosenBecomesTheMotivatorImage() throws Exception {
         ChooseMotivatorActivity choose = pickCategory(HostRun.signIn("newmember", "Welcome1"), "Travel");
@@ -175,7 +154,7 @@ public class OnboardingTest {
         next.performClick();
         assertEquals("content://media/external/images/media/7", HostRun.preferences().getString("selected_motivator_image", null));
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        HostRun.installMediaScanner();
         banners.getChildAt(0).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(choose).getNextStartedActivityForResult().intent;
