@@ -67,7 +67,6 @@ public class MilestoneRoutes {
         String image_url;
         String packageName;
         String description;
-        String registrationUrl;
         List<String> types = new ArrayList<>();
     }
 
