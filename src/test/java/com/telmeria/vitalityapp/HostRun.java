@@ -99,6 +99,8 @@ public final class HostRun {
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.sign_in).performClick();
+        // Sign-in asks for more than one answer at once (eligibility, risk group): let all arrive.
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null && server.quietFor(100));
         return next(login);
     }
 
