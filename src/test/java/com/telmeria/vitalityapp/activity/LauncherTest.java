@@ -11,13 +11,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonObject;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private AppVersionInfoActivity gate(Intent intent) throws Exception {
         final AppVersionInfoActivity activity = Robolectric.buildActivity(AppVersionInfoActivity.class, intent).setup().get();
         HostRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null
                 || ShadowAlertDialog.getLatestAlertDialog() != null);
         return activity;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -13,14 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.onboarding.ChooseMotivatorActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
+public class RegistrationTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -89,11 +75,6 @@ public class RegistrationTest {
         form.findViewById(R.id.next).performClick();
         assertTrue(HostRun.idleUntil(() -> form.findViewById(R.id.next).isEnabled() || form.isFinishing()));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

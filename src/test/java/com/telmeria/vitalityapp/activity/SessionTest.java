@@ -17,16 +17,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.telmeria.stubserver.LoginRoutes;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.VitalityApplication;
 import com.telmeria.vitalityapp.fragment.MilestonesFragment;
 import com.telmeria.vitalityapp.service.SessionManagerService;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +38,14 @@ import java.util.Collections;
 
 /** Links and hand-offs to the sign-in screen, the device id, and the ways a session ends. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
+public class SessionTest extends HostCase {
 
     private static final String LOGOUT = "com.telmeria.vitalityapp.LOGOUT_REQUESTED";
 
-    private StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
+    public void prepare() throws Exception {
         HostRun.preferences().edit().putBoolean("accepted_terms_of_service", true)
                 .putBoolean("accepted_2016_terms_of_service", true).putBoolean("has_seen_tour", true).apply();
         // The app's screen is on top of a running task, as LogoutBroadcastReceiver checks.
@@ -92,11 +83,6 @@ public class SessionTest {
         assertEquals(AppVersionInfoActivity.class.getName(), launcher.getComponent().getClassName());
         assertEquals("", ((VitalityApplication) app).getSessionId());
         return launcher;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

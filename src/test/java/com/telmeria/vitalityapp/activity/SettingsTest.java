@@ -20,7 +20,7 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.telmeria.stubserver.DashboardRoutes;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.fragment.BeaconSettingsFragment;
@@ -28,9 +28,6 @@ import com.telmeria.vitalityapp.fragment.SettingsFragment;
 import com.telmeria.vitalityapp.service.GCMRegistrationIntentService;
 import com.telmeria.vitalityapp.service.GCMUnregisterIntentService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private static ActivityController<SettingsActivity> openSettings(VitalityActivity vitality) {
         shadowOf(vitality).clickMenuItem(R.id.settings);
@@ -82,11 +68,6 @@ public class SettingsTest {
         Intent started = startedPushService();
         assertEquals(expected.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(expected, started).create().handleIntent();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -15,14 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 import com.telmeria.vitalityapp.model.BaseListItem;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +40,13 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActivitiesTest {
+public class ActivitiesTest extends HostCase {
 
     private Member jsmith;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        jsmith = HostRun.startServer().state().member("jsmith");
+    public void prepare() throws Exception {
+        jsmith = server.state().member("jsmith");
     }
 
     private static ListView list(Activity main) throws Exception {
@@ -104,11 +98,6 @@ public class ActivitiesTest {
     private Member.Credit lastCredit() {
         List<Member.Credit> credits = jsmith.credits();
         return credits.get(credits.size() - 1);
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

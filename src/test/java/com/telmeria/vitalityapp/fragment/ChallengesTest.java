@@ -17,15 +17,12 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,8 @@ import java.util.List;
 /** My challenges, finding one to join and creating a community challenge (the stubs/ server's seed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ChallengesTest {
+public class ChallengesTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     /** Signs jsmith in and opens Challenges from the drawer. */
     static VitalityActivity challenges() throws Exception {
@@ -120,11 +106,6 @@ public class ChallengesTest {
     static void click(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
         HostRun.idleUntil(() -> true);
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

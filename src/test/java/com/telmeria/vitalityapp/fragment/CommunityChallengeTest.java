@@ -24,14 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,19 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /** A community challenge: its details (join, invite, remove, delete, leave) and its leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CommunityChallengeTest {
+public class CommunityChallengeTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private static View view(VitalityActivity activity) throws Exception {
         return shown(activity).getView();
@@ -61,11 +47,6 @@ public class CommunityChallengeTest {
 
     private static ListView details(VitalityActivity activity) throws Exception {
         return view(activity).findViewById(R.id.challenge_details);
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -16,14 +16,13 @@ import android.widget.ListView;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.telmeria.stubserver.DeviceRoutes;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.broadcast_receiver.HVSHealthBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,21 +38,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
+public class ConnectTest extends HostCase {
 
     private static final String[] TYPES = {"com.samsung.health.step_count", "com.samsung.health.weight",
             "com.samsung.health.sleep", "com.samsung.health.food_intake"};
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
 
     @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
+    public void prepare() throws Exception {
         noHealthService();
     }
 
@@ -91,11 +83,6 @@ public class ConnectTest {
             }
         }
         return null;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

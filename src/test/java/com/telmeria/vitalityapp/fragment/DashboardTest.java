@@ -17,14 +17,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +33,8 @@ import java.time.LocalDate;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
+public class DashboardTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private static Fragment shown(VitalityActivity activity) throws Exception {
         HostRun.idleUntil(() -> true);
@@ -80,11 +66,6 @@ public class DashboardTest {
         activity.onBackPressed();
         loaded(activity);
         return opened;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

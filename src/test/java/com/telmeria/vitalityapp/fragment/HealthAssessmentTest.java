@@ -17,12 +17,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,13 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HealthAssessmentTest {
+public class HealthAssessmentTest extends HostCase {
 
     private Member jsmith;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        jsmith = HostRun.startServer().state().member("jsmith");
+    public void prepare() throws Exception {
+        jsmith = server.state().member("jsmith");
     }
 
     private static String string(int id) {
@@ -93,11 +87,6 @@ public class HealthAssessmentTest {
         }
         Collections.sort(answers);
         return answers;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -14,12 +14,11 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +34,13 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class HealthReportTest {
+public class HealthReportTest extends HostCase {
 
     private Member jsmith;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        jsmith = HostRun.startServer().state().member("jsmith");
+    public void prepare() throws Exception {
+        jsmith = server.state().member("jsmith");
         // FileProvider keeps the roots it resolved in a static map; each test has its own data dir.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -60,11 +54,6 @@ public class HealthReportTest {
     private static AlertDialog dialog() throws Exception {
         HostRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

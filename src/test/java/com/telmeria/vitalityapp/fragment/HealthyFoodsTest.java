@@ -17,14 +17,11 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +35,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class HealthyFoodsTest {
+public class HealthyFoodsTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -84,11 +70,6 @@ public class HealthyFoodsTest {
         assertTrue(HostRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 || ShadowToast.getTextOfLatestToast() != null));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -7,11 +7,10 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +23,13 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends HostCase {
 
     private Member jsmith;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        jsmith = HostRun.startServer().state().member("jsmith");
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
+    public void prepare() throws Exception {
+        jsmith = server.state().member("jsmith");
     }
 
     @Test

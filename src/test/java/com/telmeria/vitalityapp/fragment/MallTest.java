@@ -17,13 +17,10 @@ import android.widget.ViewAnimator;
 import android.webkit.WebView;
 
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +32,8 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MallTest {
+public class MallTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     /** Signs in through a humana-vitality://mall link and waits for the products. */
     private static MallFragment mallByLink(String user, String password) throws Exception {
@@ -80,11 +66,6 @@ public class MallTest {
         Member m = server.state().member("jsmith");
         m.credit(LocalDate.now(), "Athletic Event (Marathon)", 2000);
         return m;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

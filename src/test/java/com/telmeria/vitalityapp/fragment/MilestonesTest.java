@@ -30,15 +30,13 @@ import android.widget.ViewAnimator;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.telmeria.stubserver.MilestoneRoutes;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,20 +54,9 @@ import java.util.Locale;
 
 /** Milestones of jsmith (data-milestones.json): 31 Sleep Diary and 32 Daily Moment in progress, 27 and 25 pending, 21 submitted. */
 @RunWith(RobolectricTestRunner.class)
-public class MilestonesTest {
+public class MilestonesTest extends HostCase {
 
-    private StubServer server;
     private VitalityActivity activity;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     @After
     public void noHealthService() {
@@ -146,11 +133,6 @@ public class MilestonesTest {
 
     private static String day(int daysAgo, int weeks) {
         return LocalDate.now().minusDays(daysAgo).plusWeeks(weeks).format(DateTimeFormatter.ofPattern("MMM d", Locale.US));
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -9,33 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     private static TextView badge(VitalityActivity activity) {
         return activity.findViewById(R.id.notification_badge);
@@ -55,11 +41,6 @@ public class NotificationsTest {
 
     private static void discard(ListView rows, int position) {
         rows.getAdapter().getView(position, null, rows).findViewById(R.id.notification_discard).performClick();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

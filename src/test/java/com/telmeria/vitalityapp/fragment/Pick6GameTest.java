@@ -14,13 +14,11 @@ import android.widget.ViewSwitcher;
 
 import com.telmeria.stubserver.HealthyFoodRoutes;
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,12 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class Pick6GameTest {
+public class Pick6GameTest extends HostCase {
 
-    private StubServer server;
     private Member member;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
+    public void prepare() throws Exception {
         member = server.state().member("jsmith");
         member.healthyFoodsEnrolled = true;
     }
@@ -87,11 +78,6 @@ public class Pick6GameTest {
         assertTrue(HostRun.idleUntil(() -> tile(game, index).isEnabled()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(opened, HealthyFoodRoutes.current(server.state(), member).opened());
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

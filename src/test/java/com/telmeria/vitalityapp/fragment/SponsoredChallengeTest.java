@@ -25,13 +25,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 /** A sponsored challenge: enrolment, searching, teams and the leaderboards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class SponsoredChallengeTest {
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        HostRun.startServer();
-    }
+public class SponsoredChallengeTest extends HostCase {
 
     private static View view(VitalityActivity activity) throws Exception {
         return shown(activity).getView();
@@ -63,11 +51,6 @@ public class SponsoredChallengeTest {
 
     private static void toast(String text) throws Exception {
         assertTrue(HostRun.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

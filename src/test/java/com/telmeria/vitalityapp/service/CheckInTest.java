@@ -22,15 +22,14 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.telmeria.stubserver.DeviceRoutes;
 import com.telmeria.stubserver.Member;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.ForceUpdateActivity;
 import com.telmeria.vitalityapp.activity.SettingsActivity;
 import com.telmeria.vitalityapp.beacon.ScanAlarmManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +44,16 @@ import java.time.LocalDate;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckInTest {
+public class CheckInTest extends HostCase {
 
     private static final String GYM = "1A273733033FFC07DDB37EFC75FFFE35";
 
     private Member member;
     private Context app;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        member = HostRun.startServer().state().member("jsmith");
+    public void prepare() throws Exception {
+        member = server.state().member("jsmith");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -110,11 +104,6 @@ public class CheckInTest {
             started = shadowOf((android.app.Application) app).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(CheckInService.class.getName()));
         Robolectric.buildIntentService(CheckInService.class, started).create().handleIntent();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

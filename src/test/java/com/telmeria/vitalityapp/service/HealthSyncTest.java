@@ -14,13 +14,12 @@ import com.samsung.android.sdk.healthdata.HealthDataStore;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.telmeria.stubserver.DeviceRoutes;
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.broadcast_receiver.HVSHealthBroadcastReceiver;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class HealthSyncTest {
+public class HealthSyncTest extends HostCase {
 
     private static final String STEPS = "com.samsung.health.step_count";
     private static final String WEIGHT = "com.samsung.health.weight";
@@ -44,14 +43,8 @@ public class HealthSyncTest {
 
     private Member member;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
-    public void startServer() throws Exception {
-        StubServer server = HostRun.startServer();
+    public void prepare() throws Exception {
         member = server.state().member("jsmith");
         noHealthService();
         HealthDataStore.setServiceAvailable(true);
@@ -118,11 +111,6 @@ public class HealthSyncTest {
             synced.put(r.type.substring(19) + " " + r.day + " " + r.source, r.values.toString());
         }
         return synced.toString();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.util.RatingTracker;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +24,12 @@ import roboguice.RoboGuice;
 
 /** The prompt that the challenge screens show after a join or a creation, on the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ExperiencePromptTest {
+public class ExperiencePromptTest extends HostCase {
 
     private Activity activity;
 
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
     @Before
     public void signIn() throws Exception {
-        HostRun.startServer();
         activity = HostRun.signIn("jsmith", "Vitality1");
     }
 
@@ -50,11 +43,6 @@ public class ExperiencePromptTest {
         dialog.getButton(button).performClick();
         HostRun.idleUntil(() -> true);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test

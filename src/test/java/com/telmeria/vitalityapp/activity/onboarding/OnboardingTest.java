@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.telmeria.stubserver.Member;
-import com.telmeria.stubserver.StubServer;
+import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.VitalityApplication;
@@ -31,9 +31,6 @@ import com.telmeria.vitalityapp.activity.VitalityActivity;
 import com.telmeria.vitalityapp.adapter.QuestionsAdapter;
 import com.telmeria.vitalityapp.service.CompleteOnboardingService;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,19 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingTest {
+public class OnboardingTest extends HostCase {
 
-    private StubServer server;
-
-    @BeforeClass
-    public static void pointAtServer() throws Exception {
-        HostRun.startServer();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = HostRun.startServer();
-    }
 
     /** Signs in without having seen the tour, so sign-in opens it. */
     private static TourActivity signInToTour(String username, String password) throws Exception {
@@ -94,11 +80,6 @@ public class OnboardingTest {
         assertTrue(HostRun.preferences().getBoolean("has_seen_tour", false));
         assertTrue(tour.isFinishing());
         return pages;
-    }
-
-    @After
-    public void settle() throws Exception {
-        HostRun.settle();
     }
 
     @Test
