@@ -44,6 +44,15 @@ public class ActivityParametersAdapter extends ArrayAdapter<BaseListItem> {
     public static final int PHOTO_PROOF_TYPE = 2;
     public static final int EMPTY_TYPE = 3;
 
+    @Override
+    public int getViewTypeCount() {
+        return EMPTY_TYPE + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getItemType();
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

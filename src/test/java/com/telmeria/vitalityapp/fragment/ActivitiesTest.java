@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.telmeria.stubserver.Member;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
@@ -136,6 +137,29 @@ public class ActivitiesTest extends HostCase {
         HostScreens.openFromDrawer(main, "Dashboard", DashboardFragment.class);
         String points = String.format("%,d", before + 500);
         assertTrue(points, HostRun.idleUntil(() -> HostRun.screenText(main).contains(points)));
+    }
+
+    @Test
+    public void formTallerThanTheScreenScrollsToItsPhotoRowAndBack() throws Exception {
+        StringBuilder parameters = new StringBuilder("{\"id\": 90, \"name\": \"Date\", \"values\": []}");
+        for (int i = 1; i <= 5; i++) {
+            parameters.append(", {\"id\": 9" + i + ", \"name\": \"Leg " + i + "\", \"values\": [{\"id\": 9" + i
+                    + "1, \"value\": \"Done\", \"points\": 300}]}");
+        }
+        server.state().data().getAsJsonArray("activityTypes").add(new JsonParser().parse("{\"id\": 9, \"name\": \"Triathlon\","
+                + " \"type\": \"triathlon\", \"icon_name\": \"icon_athletic_event\", \"points\": 300, \"description\": \"Swim, ride, run.\","
+                + " \"parameters\": [" + parameters + "], \"instructions\": \"Take a photo of your medal.\", \"photoInstructions\": \"\"}"));
+        Activity main = HostRun.signIn("jsmith", "Vitality1");
+        HostScreens.tapCard(openActivities(main), 9);
+        ListView rows = HostScreens.waitFor(main, AddActivityFormFragment.class).listView;
+        HostRun.idleUntil(() -> rows.getChildCount() > 0);
+        for (int direction : new int[] {1, -1}) {
+            while (rows.canScrollList(direction)) {
+                rows.scrollListBy(direction * 40);
+            }
+        }
+        String shown = HostRun.screenText(rows);
+        assertTrue(shown, shown.startsWith("Triathlon\nSwim, ride, run.\nEarn 300 points\nDate\nLeg 1\n"));
     }
 
     @Test

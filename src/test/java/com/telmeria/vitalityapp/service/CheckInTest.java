@@ -108,7 +108,7 @@ public class CheckInTest extends HostCase {
 
     @Test
     public void gymBeaconRaisesTheCheckInAndCheckInRecordsTheVisit() throws Exception {
-        beaconOn(GYM, 20);
+        beaconOn(GYM, 18);
         fireScanAlarm();
         Notification shown = checkInNotification();
         assertEquals(app.getString(R.string.check_in_notification_title), shadowOf(shown).getContentTitle().toString());
@@ -121,7 +121,7 @@ public class CheckInTest extends HostCase {
         int points = member.points();
         send(shown.actions[1].actionIntent);
         assertTrue(HostRun.idleUntil(() -> checkInNotification() == null));
-        assertEquals("[Wellness Site 1, 1900 Demo Blvd, Anytown KY on " + LocalDate.now() + "]", visits().toString());
+        assertEquals("[Tailspin, 1700 Demo Ave, Anytown TN on " + LocalDate.now() + "]", visits().toString());
         assertEquals(points + 20, member.points());
     }
 
