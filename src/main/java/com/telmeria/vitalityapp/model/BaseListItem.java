@@ -1,9 +1,11 @@
 package com.telmeria.vitalityapp.model;
 
+import java.io.Serializable;
+
 /**
  * Item type picks the list row kind; subclasses may overwrite it after construction.
  */
-public class BaseListItem {
+public class BaseListItem implements Serializable {
 
     protected int itemType;
 
