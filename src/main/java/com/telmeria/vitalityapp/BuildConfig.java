@@ -12,15 +12,15 @@ public final class BuildConfig {
 
   public static final String VITALITY_API_KEY = "YOUR_VITALITY_API_KEY";
 
-  public static final String MALL_URL = "http://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1";
+  public static final String MALL_URL = "https://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1";
 
-  public static final String CONSENT_EXPIRE_URL = "http://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkXQ0YKLy3NAQKzl3dgQmsGo2g8ZOQsvN5BDwOpMiF1KGjBweSfh4%2Bvf05MglakuAO2AT5/UueAxdNCDB7bty20V5XlEPfiJsnvBWAbXP1E/7Wt9jo6SlEM=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1";
+  public static final String CONSENT_EXPIRE_URL = "https://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkXQ0YKLy3NAQKzl3dgQmsGo2g8ZOQsvN5BDwOpMiF1KGjBweSfh4%2Bvf05MglakuAO2AT5/UueAxdNCDB7bty20V5XlEPfiJsnvBWAbXP1E/7Wt9jo6SlEM=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1";
 
   public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
   public static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
 
-  public static final String APP_VERSION_INFO_URL = "http://m.health-portal.example/Services/app-version-info";
+  public static final String APP_VERSION_INFO_URL = "https://m.health-portal.example/Services/app-version-info";
 
   public static final String APP_VERSION_INFO_API_KEY = "YOUR_APP_VERSION_INFO_API_KEY";
 }

@@ -280,6 +280,8 @@ public class LoginActivity extends BaseVitalityActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume reads getIntent(), e.g. for the session expired message.
+        setIntent(intent);
         if (!checkSessionId(intent)) {
             setTargetFragment(intent);
         }

@@ -1,6 +1,7 @@
 package com.telmeria.vitalityapp.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,8 +88,11 @@ public class VitalityActivity extends AuthorizedActivity implements NavigationFr
         registerGCM();
 
         // The initial fragment is not added to the back stack, so Back from it leaves the
-        // activity. This replace runs on every onCreate, including recreation.
-        swapToInitialFragment();
+        // activity. On recreation the fragment manager restores the shown screen and its back
+        // stack, so the initial fragment is swapped in only on a first creation.
+        if (savedInstanceState == null) {
+            swapToInitialFragment();
+        }
     }
 
     private void registerGCM() {
@@ -367,7 +371,11 @@ public class VitalityActivity extends AuthorizedActivity implements NavigationFr
             // "--" stands in for the version name when this package's own info can't be found.
             mailIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.mail_body), Build.MODEL, Build.VERSION.RELEASE, "--"));
         }
-        startActivity(mailIntent);
+        try {
+            startActivity(mailIntent);
+        } catch (ActivityNotFoundException e) {
+            // No mail app on the device: nothing opens.
+        }
     }
 
     private boolean swapToAboutFragment() {

@@ -27,9 +27,12 @@ public class CallbackManagingInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        for (Object arg : args) {
-            if (arg instanceof CallbacksWithFailure) {
-                pendingCallbacks.add((CallbacksWithFailure) arg);
+        // args is null for a method without parameters.
+        if (args != null) {
+            for (Object arg : args) {
+                if (arg instanceof CallbacksWithFailure) {
+                    pendingCallbacks.add((CallbacksWithFailure) arg);
+                }
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.telmeria.vitalityapp.R;
@@ -118,7 +119,7 @@ public abstract class CallbacksWithFailure<T extends ApiResponse> extends ApiRes
 
     private void resetSessionExpiry() {
         Intent intent = new Intent("com.telmeria.vitalityapp.RESET_SESSION_EXPIRY");
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void cancel() {

@@ -90,10 +90,10 @@ public class CallACoachFragment extends NavigationFragment {
                     @Override
                     public void onClick(View v) {
                         analytics.logEvent("Call_A_Coach_Tapped");
-                        // Devices without telephony get a toast instead. ACTION_CALL places the
-                        // call directly and needs the CALL_PHONE permission.
+                        // Devices without telephony get a toast instead. ACTION_DIAL opens the
+                        // dialer with the number, needs no permission, and the user places the call.
                         if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-                            final Intent callIntent = new Intent(Intent.ACTION_CALL);
+                            final Intent callIntent = new Intent(Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse("tel:" + PHONE_NUMBER));
                             getActivity().startActivity(callIntent);
                         } else {

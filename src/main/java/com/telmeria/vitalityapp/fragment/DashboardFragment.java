@@ -128,7 +128,7 @@ public class DashboardFragment extends NavigationFragment implements DashboardRe
                     .setPositiveButton(R.string.view, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.wellnesshub.example/direct-connect-logon?dcURL=YOUR_DC_URL_TOKEN&dcAKA=YOUR_DC_AKA&dcPO=19&dcEA=1"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.wellnesshub.example/direct-connect-logon?dcURL=YOUR_DC_URL_TOKEN&dcAKA=YOUR_DC_AKA&dcPO=19&dcEA=1"));
                             startActivity(intent);
                         }
                     })
@@ -379,10 +379,12 @@ public class DashboardFragment extends NavigationFragment implements DashboardRe
         // Null means no image has been picked, and the default motivator image stays.
         if(motivatorUrl != null) {
             loader.loadCropped(getActivity(), motivatorUrl, motivatorImage);
-            analytics.logEvent("Dashboard_Hero_Image_Updated");
-            // Also runs for a path just read from preferences, rewriting the same value and
-            // logging the update event on every dashboard load.
-            saveMotivatorImageUrlToSharedPreferences(motivatorUrl);
+            // Only a path other than the stored one is an update: a path just read from
+            // preferences is neither logged nor saved again.
+            if (!motivatorUrl.equals(sharedPreferences.getString("selected_motivator_image", null))) {
+                analytics.logEvent("Dashboard_Hero_Image_Updated");
+                saveMotivatorImageUrlToSharedPreferences(motivatorUrl);
+            }
 
         }
     }

@@ -45,6 +45,8 @@ public class DeviceDetailsFragment extends NavigationFragment implements SHealth
     @Inject
     SHealthUtils sHealthUtils;
 
+    private static final String DEVICE_ARGUMENT = "device";
+
     private Device device;
     private boolean shouldPopBackstackOnResume;
 
@@ -88,6 +90,7 @@ public class DeviceDetailsFragment extends NavigationFragment implements SHealth
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        device = (Device) getArguments().getSerializable(DEVICE_ARGUMENT);
         addDeviceCard();
         descriptionView.setText(device.getDescription());
         navigator.setActionBarTitle(device.getName());
@@ -124,12 +127,14 @@ public class DeviceDetailsFragment extends NavigationFragment implements SHealth
     }
 
     /**
-     * Must be created through this factory. The device is held only in a field, set only here, and
-     * onViewCreated dereferences it.
+     * Must be created through this factory. The device travels in the arguments bundle, so a
+     * fragment that the system re-creates reads it back in onViewCreated.
      */
     public static DeviceDetailsFragment newInstance(Device device) {
         DeviceDetailsFragment deviceDetailsFragment = new DeviceDetailsFragment();
-        deviceDetailsFragment.device = device;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(DEVICE_ARGUMENT, device);
+        deviceDetailsFragment.setArguments(arguments);
         return deviceDetailsFragment;
     }
 

@@ -95,7 +95,10 @@ public class H1CASHealthyFoodsFragment extends NavigationFragment {
             public void onClick(View view) {
                 // The terms screen receives clickListener, which pops it and confirms the
                 // enrollment.
-                navigator.swapToSubFragment(HealthyFoodsTACsFragment.newInstance(clickListener));
+                HealthyFoodsTACsFragment terms = HealthyFoodsTACsFragment.newInstance(clickListener);
+                // Kept by the fragment manager, so a re-created terms screen finds clickListener.
+                terms.setTargetFragment(H1CASHealthyFoodsFragment.this, 0);
+                navigator.swapToSubFragment(terms);
             }
         });
     }
@@ -104,7 +107,7 @@ public class H1CASHealthyFoodsFragment extends NavigationFragment {
      * Created once per fragment instance, so it captures this fragment's navigator and
      * preferences.
      */
-    private final View.OnClickListener clickListener = new View.OnClickListener() {
+    final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Removes the terms screen before showing the confirmation.

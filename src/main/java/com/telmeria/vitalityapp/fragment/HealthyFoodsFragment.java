@@ -35,7 +35,7 @@ public class HealthyFoodsFragment extends NavigationFragment {
     /**
      * Handed to the terms fragment and run when enrollment is confirmed there.
      */
-    private final View.OnClickListener clickListener = new View.OnClickListener() {
+    final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Pops the top back stack entry before the confirmation dialog appears.
@@ -116,7 +116,10 @@ public class HealthyFoodsFragment extends NavigationFragment {
         enrollButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.swapToSubFragment(HealthyFoodsTACsFragment.newInstance(clickListener));
+                HealthyFoodsTACsFragment terms = HealthyFoodsTACsFragment.newInstance(clickListener);
+                // Kept by the fragment manager, so a re-created terms screen finds clickListener.
+                terms.setTargetFragment(HealthyFoodsFragment.this, 0);
+                navigator.swapToSubFragment(terms);
             }
         });
     }

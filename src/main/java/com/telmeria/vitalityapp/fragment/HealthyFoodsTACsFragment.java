@@ -2,6 +2,7 @@ package com.telmeria.vitalityapp.fragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,8 @@ public class HealthyFoodsTACsFragment extends NavigationFragment {
     private View.OnClickListener clickListener;
 
     /**
-     * The listener is kept only in this field, not in the arguments Bundle.
+     * The listener is kept only in this field, not in the arguments Bundle; the opening screen is
+     * also set as the target fragment, which the fragment manager keeps across re-creation.
      */
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
@@ -96,8 +98,14 @@ public class HealthyFoodsTACsFragment extends NavigationFragment {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
                         edit.putBoolean("HEALTHY_FOODS_ENROLLED", true);
                         edit.apply();
-                        // Requires clickListener to be set, as newInstance does. It receives the
-                        // accept button as its view.
+                        // newInstance sets clickListener. A screen that the system re-created has
+                        // none, and takes it from the screen that opened it, its target fragment.
+                        if (clickListener == null) {
+                            Fragment opener = getTargetFragment();
+                            clickListener = opener instanceof HealthyFoodsFragment ? ((HealthyFoodsFragment) opener).clickListener
+                                    : ((H1CASHealthyFoodsFragment) opener).clickListener;
+                        }
+                        // It receives the accept button as its view.
                         clickListener.onClick(v);
                     }
                 });

@@ -9,6 +9,8 @@ import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.analytics.Analytics;
 import com.telmeria.vitalityapp.api.CallbackManagingInvocationHandler;
 
+import java.util.Objects;
+
 import javax.inject.Inject;
 
 import roboguice.fragment.RoboFragment;
@@ -75,8 +77,14 @@ public abstract class NavigationFragment extends RoboFragment {
       return true;
     }
 
-    if (args != null && thoseArgs != null) {
-      return args.equals(thoseArgs);
+    // Bundle does not override equals, so the keys and their values are compared.
+    if (args != null && thoseArgs != null && args.keySet().equals(thoseArgs.keySet())) {
+      for (String key : args.keySet()) {
+        if (!Objects.equals(args.get(key), thoseArgs.get(key))) {
+          return false;
+        }
+      }
+      return true;
     }
 
     return false;

@@ -52,23 +52,30 @@ public class RewardRedemptionFragment extends NavigationFragment implements Rede
 	@Inject RewardRedemptionPresenter presenter;
 	@Inject RewardRedemptionFormValidator validator;
 
+    private static final String MALL_ARGUMENT = "mall";
+    private static final String PRODUCT_ARGUMENT = "product";
+
     private Mall mall;
     protected MallProduct product;
 
     /**
-     * Fields are assigned directly rather than passed as arguments. Both must be non-null, since
-     * initializeContent() dereferences them.
+     * Both travel in the arguments bundle, so a fragment that the system re-creates reads them back
+     * in onViewCreated. Both must be non-null, since initializeContent() dereferences them.
      */
     public static RewardRedemptionFragment newInstance(Mall mall,MallProduct product) {
         RewardRedemptionFragment fragment = new RewardRedemptionFragment();
-        fragment.mall = mall;
-        fragment.product = product;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(MALL_ARGUMENT, mall);
+        arguments.putSerializable(PRODUCT_ARGUMENT, product);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mall = (Mall) getArguments().getSerializable(MALL_ARGUMENT);
+        product = (MallProduct) getArguments().getSerializable(PRODUCT_ARGUMENT);
         initializeContent();
     }
 

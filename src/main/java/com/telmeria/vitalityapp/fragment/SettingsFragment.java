@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 	            	 // was built, the click opens nothing.
 	            	 boolean isDCOnlyUser = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("can_update_consent", false);
 	                 if(isDCOnlyUser){
-	                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vitality-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkXQ0YKLy3NAQKzl3dgQmsGo2g8ZOQsvN5BDwOpMiF1KGjBweSfh4%2Bvf05MglakuAO2AT5/UueAxdNCDB7bty20V5XlEPfiJsnvBWAbXP1E/7Wt9jo6SlEM=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1"));
+	                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vitality-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkXQ0YKLy3NAQKzl3dgQmsGo2g8ZOQsvN5BDwOpMiF1KGjBweSfh4%2Bvf05MglakuAO2AT5/UueAxdNCDB7bty20V5XlEPfiJsnvBWAbXP1E/7Wt9jo6SlEM=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1"));
 	                    getActivity().startActivity(intent);
                      }
 	                // Returning false leaves the preference's default click handling in place.

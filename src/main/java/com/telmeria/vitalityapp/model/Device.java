@@ -112,7 +112,7 @@ public class Device extends BaseListItem implements Serializable {
         result = 31 * result + (isAchievemint ? 1 : 0);
         result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (registrationUrl != null ? registrationUrl.hashCode() : 0);
-        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
+        result = 31 * result + (appStoreURL != null ? appStoreURL.hashCode() : 0);
         result = 31 * result + iconResourceId;
         return result;
     }

@@ -28,6 +28,16 @@ public class HealthValue {
     }
 
     /**
+     * A copy whose value can change without changing the original.
+     */
+    public HealthValue(HealthValue other) {
+        this.value = other.value;
+        this.unit = other.unit;
+        this.name = other.name;
+        this.description = other.description;
+    }
+
+    /**
      * Only for numeric values; a text value throws ClassCastException.
      */
     public float getValue() {

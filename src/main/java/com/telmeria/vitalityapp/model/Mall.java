@@ -1,12 +1,13 @@
 package com.telmeria.vitalityapp.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The member's mall: balance, status and the products on offer, as read from the mall response.
  * The JSON keys are the field names.
  */
-public class Mall {
+public class Mall implements Serializable {
 
     /**
      * One of "Blue", "Bronze", "Silver", "Gold" or "Platinum", case included.

@@ -1,9 +1,11 @@
 package com.telmeria.vitalityapp.model;
 
+import java.io.Serializable;
+
 /**
  * A reward on offer in the mall. The JSON keys are the field names.
  */
-public class MallProduct {
+public class MallProduct implements Serializable {
 
     private String productId;
     private String productNameText;

@@ -62,9 +62,6 @@ public class GCMRegistrationIntentService extends RoboIntentService {
                 Log.i(TAG, "GCM Registration Token received");
 
                 sendRegistrationToServer(this, token);
-
-                // Store whether the generated token has been sent to the server.
-                sharedPreferences.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
             }
         } catch (Exception e) {
             analytics.logError("gcm registration error", e);
@@ -88,6 +85,8 @@ public class GCMRegistrationIntentService extends RoboIntentService {
 
             @Override
             public void onSuccess(final PostResponse response) {
+                // Store that the generated token has been sent to, and accepted by, the server.
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
             }
 
             @Override

@@ -75,6 +75,9 @@ public class HVHealthService extends RoboService implements SaveHealthActivities
                     "com.samsung.health.food_intake");
         } else {
             SyncHealthAlarmManager.cancelSHealthSyncAlarm(getApplicationContext());
+            // Nothing to sync: the service ends instead of running on.
+            sHealthUtils.disconnectSHealth();
+            stopSelf();
         }
     }
 

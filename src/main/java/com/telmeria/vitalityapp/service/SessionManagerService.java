@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
 import com.telmeria.vitalityapp.VitalityApplication;
@@ -42,7 +43,7 @@ public class SessionManagerService extends RoboService
     @Override
     public void onDestroy() {
         timer.cancel();
-        unregisterReceiver(getSessionBroadcastReceiver());
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(getSessionBroadcastReceiver());
         setSessionExpiryTimestamp();
         super.onDestroy();
     }
@@ -61,7 +62,8 @@ public class SessionManagerService extends RoboService
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telmeria.vitalityapp.RESET_SESSION_EXPIRY");
 
-        registerReceiver(getSessionBroadcastReceiver(), filter);
+        // Registered in-process only, so no other app can reach it and keep the session alive.
+        LocalBroadcastManager.getInstance(this).registerReceiver(getSessionBroadcastReceiver(), filter);
     }
 
     private BroadcastReceiver getSessionBroadcastReceiver() {

@@ -35,11 +35,14 @@ public class HealthActivityUtils {
                     timestamp = healthLogItem.getTimestamp();
                 }
 
-                item = new HealthActivity(timestamp, healthLogItem.isAggregated(), healthLogItem.isVerified(), healthLogItem.getSource(), healthLogItem.getType(), healthLogItem.getValues());
+                // The merged item gets its own list, so the sums below leave the input as it was.
+                item = new HealthActivity(timestamp, healthLogItem.isAggregated(), healthLogItem.isVerified(), healthLogItem.getSource(), healthLogItem.getType(), new ArrayList<HealthValue>(healthLogItem.getValues()));
                 hashMap.put(currentSource, item);
             } else {
-                // Each entry needs at least one value, or get(0) throws.
-                HealthValue currentHealthValue = item.getValues().get(0);
+                // Each entry needs at least one value, or get(0) throws. The sum goes into a copy of
+                // the first value, not into the first entry's own value.
+                HealthValue currentHealthValue = new HealthValue(item.getValues().get(0));
+                item.getValues().set(0, currentHealthValue);
                 HealthValue newHealthValue = healthLogItem.getValues().get(0);
 
                 currentHealthValue.setValue(currentHealthValue.getValue()+newHealthValue.getValue());

@@ -13,7 +13,7 @@ public class RatingTracker {
     public static final String HAS_RATED_APP = "has_rated_app";
     public static final String RATING_DECLINED_COUNT = "rating_declined_count";
     public static final String POOR_LAST_CHOSEN_DATE = "poor_last_chosen_date";
-    protected static final long THREE_MONTHS_IN_MILLIS = 1000L * 60 * 60 * 24 * 30;
+    protected static final long THREE_MONTHS_IN_MILLIS = 1000L * 60 * 60 * 24 * 90;
 
     private SharedPreferences sharedPreferences;
 

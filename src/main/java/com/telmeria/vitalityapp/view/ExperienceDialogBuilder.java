@@ -1,6 +1,7 @@
 package com.telmeria.vitalityapp.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,10 +99,15 @@ public class ExperienceDialogBuilder extends AlertDialog.Builder {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             analytics.logEvent("App_Experience_Poor_Send_Feedback");
-            // ACTION_VIEW with a mailto URI hands off to whatever mail app handles it.
+            // ACTION_VIEW with a mailto URI hands off to whatever mail app handles it. Without
+            // one, nothing opens.
             final Intent feedbackIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("mailto:support@mail.example"));
-            getContext().startActivity(feedbackIntent);
+            try {
+                getContext().startActivity(feedbackIntent);
+            } catch (ActivityNotFoundException e) {
+                // No mail app on the device.
+            }
         }
     }
 

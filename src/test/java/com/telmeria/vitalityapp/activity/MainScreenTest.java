@@ -2,6 +2,7 @@ package com.telmeria.vitalityapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -80,6 +82,18 @@ public class MainScreenTest extends HostCase {
         assertTrue(community.getDataString().startsWith("http"));
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof MallFragment);
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsTheShownScreenAndItsBackStack() throws Exception {
+        HostRun.signIn("jsmith", "Vitality1");
+        ActivityController<VitalityActivity> main = Robolectric.buildActivity(VitalityActivity.class).setup();
+        ((ListView) main.get().findViewById(R.id.drawer)).performItemClick(null, 3, 3);
+        assertTrue(shown(main.get()) instanceof MilestonesFragment);
+        main.recreate();
+        assertTrue(shown(main.get()) instanceof MilestonesFragment);
+        main.get().onBackPressed();
+        assertTrue(shown(main.get()) instanceof DashboardFragment);
     }
 
     @Test
@@ -158,6 +172,11 @@ public class MainScreenTest extends HostCase {
         assertTrue(mail.getDataString().startsWith("mailto:"));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains(Build.MODEL) && body.contains(Build.VERSION.RELEASE));
+        // Without a mail app, feedback opens nothing and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.feedback);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // Partner apps: an installed one opens with the session, another one's store page.
         PackageInfo info = new PackageInfo();

@@ -158,6 +158,11 @@ public class SessionTest extends HostCase {
         Robolectric.buildService(SessionManagerService.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
         assertNull(shadowOf(app).peekNextStartedActivity());
+        // An answer from the server starts the 20 minutes again.
+        main.swapToFragmentAt("humana-vitality://milestones");
+        HostRun.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
+        assertNull(shadowOf(app).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(loggedOut().hasExtra("session_expired_extra"));
     }

@@ -104,7 +104,9 @@ public class SettingsTest extends HostCase {
         Preference consent = preference(settings, "can_update_consent");
         assertTrue(consent.isVisible());
         consent.performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(settings).getNextStartedActivity().getAction());
+        Intent logon = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, logon.getAction());
+        assertEquals("https", logon.getData().getScheme());
 
         Preference beacon = preference(settings, "beacon_preference");
         assertEquals(settings.getString(R.string.off_text), beacon.getSummary());

@@ -35,7 +35,7 @@ public class CallACoachTest extends HostCase {
         View screen = HostScreens.openFromDrawer(activity, "Coaching", CallACoachFragment.class).getView();
         tap(screen, R.id.call_coach_action);
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:15555550100", call.getDataString());
 
         tap(screen, R.id.coaching_play_video_action);

@@ -19,20 +19,31 @@ import com.telmeria.stubserver.DeviceRoutes;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
+import com.telmeria.vitalityapp.activity.VitalityActivity;
 import com.telmeria.vitalityapp.broadcast_receiver.HVSHealthBroadcastReceiver;
+import com.telmeria.vitalityapp.model.ChallengeMember;
+import com.telmeria.vitalityapp.model.Device;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -172,6 +183,48 @@ public class ConnectTest extends HostCase {
         HostScreens.waitFor(activity, DeviceDetailsFragment.class);
         assertEquals(activity.getString(R.string.device_connected), ShadowToast.getTextOfLatestToast());
         assertTrue(connected().contains(42));
+    }
+
+    @Test
+    public void recreatedDeviceScreenShowsItsDevice() throws Exception {
+        HostRun.signIn("jsmith", "Vitality1");
+        ActivityController<VitalityActivity> main = Robolectric.buildActivity(VitalityActivity.class).setup();
+        HostScreens.openFromDrawer(main.get(), "Connect", ConnectFragment.class);
+        HostScreens.tapRow(devices(main.get(), main.get().getString(R.string.connect_devices_header_text)), 6);
+        HostScreens.waitFor(main.get(), DeviceDetailsFragment.class);
+        main.recreate();
+        DeviceDetailsFragment details = HostScreens.waitFor(main.get(), DeviceDetailsFragment.class);
+        assertEquals("MyFitnessPal\nFood diary and calorie counter.\nConnect\n", HostRun.screenText(details.getView()));
+    }
+
+    @Test
+    public void devicesAndChallengeMembersReadBackWithTheirRowType() throws Exception {
+        Device device = new Device();
+        device.setName("Fitbit");
+        device.setItemType(1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(device);
+            out.writeObject(new ChallengeMember());
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            Device read = (Device) in.readObject();
+            assertEquals(1, read.getItemType());
+            assertEquals(device, read);
+            assertEquals(3, ((ChallengeMember) in.readObject()).getItemType());
+        }
+    }
+
+    @Test
+    public void equalDevicesCountOnceInASet() {
+        // Equal devices, one with a package name, which equality leaves out.
+        Device device = new Device();
+        device.setName("Fitbit");
+        Device other = new Device();
+        other.setName("Fitbit");
+        other.setPackageName("com.fitbit.FitbitMobile");
+        assertEquals(device, other);
+        assertEquals(1, new HashSet<>(Arrays.asList(device, other)).size());
     }
 
     @Test

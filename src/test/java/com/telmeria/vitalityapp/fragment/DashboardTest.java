@@ -150,7 +150,9 @@ public class DashboardTest extends HostCase {
         assertEquals(activity.getString(R.string.aso_member_info_alert), shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HostRun.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent logon = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, logon.getAction());
+        assertEquals("https", logon.getData().getScheme());
 
         ((ListView) activity.findViewById(R.id.drawer)).performItemClick(null, 0, 0);
         loaded(activity);

@@ -21,12 +21,14 @@ import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.LoginActivity;
+import com.telmeria.vitalityapp.activity.VitalityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,21 @@ public class HealthyFoodsTest extends HostCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HealthyFoodsIndexFragment home = home(activity);
         assertEquals("5%", text(home.getView(), R.id.current_discount_percent));
+    }
+
+    @Test
+    public void recreatedTermsScreenEnrolsAndOpensTheHome() throws Exception {
+        HostRun.signIn("jsmith", "Vitality1");
+        ActivityController<VitalityActivity> main = Robolectric.buildActivity(VitalityActivity.class).setup();
+        HostScreens.openFromDrawer(main.get(), "Vitality HealthyFood", HealthyFoodsFragment.class)
+                .getView().findViewById(R.id.healthy_food_enroll_button).performClick();
+        HostScreens.waitFor(main.get(), HealthyFoodsTACsFragment.class);
+        main.recreate();
+        HostScreens.waitFor(main.get(), HealthyFoodsTACsFragment.class).getView().findViewById(R.id.healthy_food_tac_accept).performClick();
+        assertTrue(HostRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("You're enrolled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        home(main.get());
     }
 
     @Test

@@ -20,11 +20,14 @@ import com.telmeria.stubserver.Member;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
+import com.telmeria.vitalityapp.activity.VitalityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,7 +133,7 @@ public class MallTest extends HostCase {
         Activity activity = HostRun.signIn("h1casmember", "Vitality2");
         HumanaWebViewFragment page = HostScreens.openFromDrawer(activity, "Mall", HumanaWebViewFragment.class);
         WebView web = page.getView().findViewById(R.id.content);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://www.wellness-portal.example/direct-connect-logon?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.wellness-portal.example/direct-connect-logon?"));
     }
 
     @Test
@@ -164,6 +167,17 @@ public class MallTest extends HostCase {
         assertEquals(630, m.bucks());
         mall = loaded(HostScreens.waitFor(activity, MallFragment.class));
         assertEquals("630 Vitality Bucks", text(row(mall, 0), R.id.bucks));
+    }
+
+    @Test
+    public void recreatedFormShowsItsProductAndBalance() throws Exception {
+        HostRun.signIn("jsmith", "Vitality1");
+        ActivityController<VitalityActivity> main = Robolectric.buildActivity(VitalityActivity.class).setup();
+        open(main.get(), loaded(HostScreens.openFromDrawer(main.get(), "Mall", MallFragment.class)), 3);
+        main.recreate();
+        View v = HostScreens.waitFor(main.get(), RewardRedemptionFragment.class).getView();
+        assertEquals("Fandango $10 Movie Ticket", text(v, R.id.title));
+        assertEquals("1,480 bucks", text(v, R.id.available_balance));
     }
 
     @Test

@@ -17,6 +17,10 @@ import com.telmeria.stubserver.Member;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.broadcast_receiver.HVSHealthBroadcastReceiver;
+import com.telmeria.vitalityapp.model.HealthActivity;
+import com.telmeria.vitalityapp.model.HealthDataSource;
+import com.telmeria.vitalityapp.model.HealthValue;
+import com.telmeria.vitalityapp.util.HealthActivityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -171,6 +177,18 @@ public class HealthSyncTest extends HostCase {
         HVHealthService service = fireSyncAlarm();
         assertTrue(HostRun.idleUntil(() -> shadowOf(service).isStoppedBySelf()));
         assertEquals("{sleep " + LocalDate.now().minusDays(3) + " com.sec.android.app.shealth/phone={sleep=27000 s}}", synced());
+    }
+
+    @Test
+    public void groupingStepsTwiceGivesTheSameTotal() {
+        HealthDataSource phone = new HealthDataSource("com.sec.android.app.shealth", "phone");
+        List<HealthActivity> read = Arrays.asList(
+                new HealthActivity("2024-05-02 08:00:00 +0000", true, phone, STEPS, Arrays.asList(new HealthValue(6000, "count", "count"))),
+                new HealthActivity("2024-05-02 17:00:00 +0000", true, phone, STEPS, Arrays.asList(new HealthValue(5000, "count", "count"))));
+        HealthActivityUtils utils = new HealthActivityUtils();
+        assertEquals(11000, utils.groupSteps(read).get(0).getValues().get(0).getValue(), 0);
+        assertEquals(11000, utils.groupSteps(read).get(0).getValues().get(0).getValue(), 0);
+        assertEquals(6000, read.get(0).getValues().get(0).getValue(), 0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import roboguice.RoboGuice;
@@ -53,6 +54,14 @@ public class ExperiencePromptTest extends HostCase {
         answer(AlertDialog.BUTTON_POSITIVE);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:support@mail.example", mail.getDataString());
+        // Without a mail app, sending feedback opens nothing and the app goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        HostRun.preferences().edit().remove(RatingTracker.POOR_LAST_CHOSEN_DATE).apply();
+        prompt();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         HostRun.preferences().edit().remove(RatingTracker.POOR_LAST_CHOSEN_DATE).apply();
         prompt();
@@ -64,7 +73,7 @@ public class ExperiencePromptTest extends HostCase {
     }
 
     @Test
-    public void noThanksTwiceOrPoorWithinThirtyDaysStopsThePrompt() throws Exception {
+    public void noThanksTwiceOrPoorWithinThreeMonthsStopsThePrompt() throws Exception {
         prompt();
         answer(AlertDialog.BUTTON_POSITIVE);
         answer(AlertDialog.BUTTON_NEGATIVE);
@@ -75,9 +84,9 @@ public class ExperiencePromptTest extends HostCase {
 
         long day = 24L * 60 * 60 * 1000;
         HostRun.preferences().edit().putInt(RatingTracker.RATING_DECLINED_COUNT, 0)
-                .putLong(RatingTracker.POOR_LAST_CHOSEN_DATE, System.currentTimeMillis() - 29 * day).apply();
+                .putLong(RatingTracker.POOR_LAST_CHOSEN_DATE, System.currentTimeMillis() - 40 * day).apply();
         assertNull(prompt());
-        HostRun.preferences().edit().putLong(RatingTracker.POOR_LAST_CHOSEN_DATE, System.currentTimeMillis() - 31 * day).apply();
+        HostRun.preferences().edit().putLong(RatingTracker.POOR_LAST_CHOSEN_DATE, System.currentTimeMillis() - 91 * day).apply();
         assertNotNull(prompt());
     }
 }

@@ -21,7 +21,7 @@ public class MallFragmentBuilder implements FragmentBuilder {
         // When true, the native fragment is replaced by a web view that opens the fixed portal
         // address.
         if( shouldShowMallWebView ){
-            res = HumanaWebViewFragment.newInstance("http://www.wellness-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1");
+            res = HumanaWebViewFragment.newInstance("https://www.wellness-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1");
         }
         return res;
     }
