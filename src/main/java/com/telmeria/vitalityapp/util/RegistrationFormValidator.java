@@ -16,7 +16,7 @@ public class RegistrationFormValidator {
      * \W matches anything outside [A-Za-z0-9_], so underscores pass.
      */
     private static final String NON_ALPHANUM_REGEX = ".*\\W+.*";
-    private static final String NON_ALPHANUM_SPECIAL_CHARS_REGEX = ".*[^\\w|#|*|$|@]+.*";
+    private static final String NON_ALPHANUM_SPECIAL_CHARS_REGEX = ".*[^\\w#*$@]+.*";
     private static final String NO_NUM_REGEX = "^\\D*$";
     private static final String NO_ALPHA_REGEX = "^[^A-Za-z]*$";
 
