@@ -1,6 +1,7 @@
 package com.telmeria.vitalityapp.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ public class GameHistoryAdapter extends ArrayAdapter<GameHistoryItemView> {
             viewHolder.month = (TextView) convertView.findViewById(R.id.gvi_month);
             viewHolder.percent = (TextView) convertView.findViewById(R.id.gvi_percent);
             viewHolder.name = (TextView) convertView.findViewById(R.id.gvi_name);
+            viewHolder.textColors = viewHolder.month.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -60,7 +62,8 @@ public class GameHistoryAdapter extends ArrayAdapter<GameHistoryItemView> {
         viewHolder.percent.setText(item.getPercent());
         viewHolder.name.setText(item.getName());
 
-        // The current month is highlighted with a green rounded background and white text.
+        // The current month is highlighted with a green rounded background and white text. Other
+        // months get the layout's plain look back, which a recycled row may have lost.
         if (item.isCurrentMonth()) {
             convertView.setBackgroundResource(R.drawable.rounded_green_button_selector);
             int color;
@@ -74,6 +77,11 @@ public class GameHistoryAdapter extends ArrayAdapter<GameHistoryItemView> {
             viewHolder.month.setTextColor(color);
             viewHolder.percent.setTextColor(color);
             viewHolder.name.setTextColor(color);
+        } else {
+            convertView.setBackgroundResource(0);
+            viewHolder.month.setTextColor(viewHolder.textColors);
+            viewHolder.percent.setTextColor(viewHolder.textColors);
+            viewHolder.name.setTextColor(viewHolder.textColors);
         }
 
         return convertView;
@@ -81,5 +89,6 @@ public class GameHistoryAdapter extends ArrayAdapter<GameHistoryItemView> {
 
     class ViewHolder {
         TextView month, percent, name;
+        ColorStateList textColors;
     }
 }

@@ -30,6 +30,16 @@ public class HistoryListAdapter extends ArrayAdapter<Week> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Week week = getItem(position);
         Holder holder;
@@ -37,8 +47,8 @@ public class HistoryListAdapter extends ArrayAdapter<Week> {
             holder = new Holder();
             int item_layout;
 
-            // The first week gets the primary card layout. The layout is chosen only when a new
-            // row is inflated.
+            // The first week gets the primary card layout. Its own view type keeps the list from
+            // handing its row to another week, or another week's row to it.
             if (position == 0) {
                 item_layout = R.layout.primary_history_card;
             } else {

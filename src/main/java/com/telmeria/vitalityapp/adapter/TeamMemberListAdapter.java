@@ -51,6 +51,16 @@ public class TeamMemberListAdapter extends ArrayAdapter<TeamMember> {
     //region Overriden Methods
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == currentUserPosition ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TeamMember member = getItem(position);
         Holder holder;
@@ -93,7 +103,7 @@ public class TeamMemberListAdapter extends ArrayAdapter<TeamMember> {
 
     private int layoutForPosition(int position) {
         // The current user's row gets current_team_member_card and every other row gets
-        // team_member_card.
+        // team_member_card. getItemViewType keeps recycled rows to their own layout.
         return (position == currentUserPosition ? R.layout.current_team_member_card : R.layout.team_member_card);
     }
 

@@ -161,10 +161,12 @@ public class UserMilestoneAdapter extends ArrayAdapter<BaseListItem> {
 
     private void populatePicture(UserMilestone userMilestone, UserMilestoneHolder holder) {
         String imageUrl = userMilestonePictureProofManager.getImageUrl(userMilestone);
-        // Without a URL the image view is not touched and shows what the layout or an earlier bind
-        // left there.
         if (imageUrl != null) {
             imageLoader.loadCropped(getContext(), imageUrl, ((SubmitMilestone) holder).picture);
+        } else {
+            // Given no URL, the loader cancels an earlier load into the view and clears it, so a
+            // recycled row shows no other milestone's picture.
+            imageLoader.loadCropped(getContext(), null, ((SubmitMilestone) holder).picture);
         }
     }
 

@@ -79,13 +79,17 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
     @InjectView(R.id.milestone_name)
     TextView milestoneNameView;
 
+    private static final String MILESTONE_TYPE_ARGUMENT = "milestone_type";
+
     /**
-     * The type is kept only in a field, not in the arguments bundle, so it must be set here before
-     * onViewCreated reads it.
+     * The type travels in the arguments bundle, so onViewCreated reads it back also after the
+     * fragment is recreated.
      */
     public static AddMilestoneFormFragment newInstance(MilestoneType milestoneType) {
         AddMilestoneFormFragment addMilestoneFormFragment = new AddMilestoneFormFragment();
-        addMilestoneFormFragment.setMilestoneType(milestoneType);
+        Bundle args = new Bundle();
+        args.putSerializable(MILESTONE_TYPE_ARGUMENT, milestoneType);
+        addMilestoneFormFragment.setArguments(args);
         return addMilestoneFormFragment;
     }
 
@@ -97,6 +101,7 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setMilestoneType((MilestoneType) getArguments().getSerializable(MILESTONE_TYPE_ARGUMENT));
         populateHeader();
         // Child 1 stays shown while milestones load. milestonesLoaded switches back to child 0.
         switcher.setDisplayedChild(1);
@@ -135,6 +140,11 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
     public void milestonesLoaded(List<Milestone> milestones) {
         switcher.setDisplayedChild(0);
         final Milestone startHabitMilestone = findStartHabitMilestone(milestones);
+        // Without a matching milestone there is nothing to set: the form shows no parameters and
+        // its button does nothing.
+        if (startHabitMilestone == null) {
+            return;
+        }
 
         milestoneNameView.setText(startHabitMilestone.getName());
 

@@ -138,7 +138,8 @@ public class ChallengeEnrollingFragment extends NavigationFragment implements Ch
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search_button) {
-            navigator.swapToSubFragment(ChallengeSearchFragment.newInstance(challenge.getId()));
+            // The challengeId argument, since challenge is null while the details load.
+            navigator.swapToSubFragment(ChallengeSearchFragment.newInstance(challengeId));
             return true;
         }
         return super.onOptionsItemSelected(item);

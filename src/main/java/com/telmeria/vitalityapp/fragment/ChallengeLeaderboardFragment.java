@@ -170,9 +170,9 @@ public class ChallengeLeaderboardFragment extends NavigationFragment implements 
     }
 
     private void showRelevantContent() {
-        // Wait until both the team leaderboard and the individual leaderboard have loaded.
-        if (challenge == null || member == null) return;
-        // If the individual leaderboard returns a null member, this stays on the loading view.
+        // Wait until both the team leaderboard and the individual leaderboard have loaded. The
+        // individual one may have no entry for the user (a null member): its stats then show "-".
+        if (challenge == null || challengeMembers == null) return;
         switcher.setDisplayedChild(0);
         showParticipantsLeaderboard();
     }

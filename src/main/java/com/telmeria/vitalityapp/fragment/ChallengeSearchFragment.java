@@ -214,15 +214,20 @@ public class ChallengeSearchFragment extends NavigationFragment
     @Override
     public void challengeSearchTeamsLoaded(List<Team> teams) {
         teamListAdapter.setTeams(teams);
-        // An empty list shows the not-found view; any result shows the list.
-        resultSwitcher.setDisplayedChild(teams.isEmpty() ? NOT_FOUND_INDEX : RESULTS_LIST_INDEX);
+        // An empty list shows the not-found view; any result shows the list. A late answer of the
+        // other mode leaves the shared view to the mode shown.
+        if (!individualButton.isChecked()) {
+            resultSwitcher.setDisplayedChild(teams.isEmpty() ? NOT_FOUND_INDEX : RESULTS_LIST_INDEX);
+        }
         analytics.logEvent("Team_Leaderboard_Searched");
     }
 
     @Override
     public void challengeSearchIndividualsLoaded(List<TeamMember> members) {
         individualListAdapter.setMembers(members);
-        resultSwitcher.setDisplayedChild(members.isEmpty() ? NOT_FOUND_INDEX : RESULTS_LIST_INDEX);
+        if (individualButton.isChecked()) {
+            resultSwitcher.setDisplayedChild(members.isEmpty() ? NOT_FOUND_INDEX : RESULTS_LIST_INDEX);
+        }
         analytics.logEvent("Individual_Leaderboard_Searched");
     }
 }

@@ -167,9 +167,10 @@ public class HealthReportFragment extends NavigationFragment implements HealthRe
             // Every save overwrites the same file, so only the latest report is kept.
             File reportFile = new File(reportDir, REPORT_PDF);
 
-            FileOutputStream fos = new FileOutputStream(reportFile);
-            fos.write(pdfByteArray);
-            fos.close();
+            // The stream is closed also when the write fails, e.g. with the storage full.
+            try (FileOutputStream fos = new FileOutputStream(reportFile)) {
+                fos.write(pdfByteArray);
+            }
             result = true;
         } catch (IllegalArgumentException | IOException e) {
             Log.e("HVITALITY", e.getMessage(), e);

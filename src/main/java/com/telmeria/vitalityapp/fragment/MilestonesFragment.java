@@ -179,17 +179,21 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result except cancel is treated as a chosen photo for the milestone stored by
-        // onMilestoneCardClicked.
+        // Any result except cancel is treated as a chosen photo for the milestone whose id
+        // onMilestoneCardClicked persisted; it is read back, since a recreated fragment has no
+        // lastClickedMilestone.
         if (resultCode != Activity.RESULT_CANCELED) {
             switcher.setDisplayedChild(1);
             final String imagePath = photoPickerManager.handleIntent(requestCode, intent, sharedPreferences);
             userMilestonePictureProofManager.save(imagePath);
-            // Redraws the rows so the saved proof picture appears before the submission returns.
-            milestonesAdapter.notifyDataSetChanged();
+            // Redraws the rows so the saved proof picture appears before the submission returns. A
+            // recreated fragment has no rows yet; its first load draws the picture.
+            if (milestonesAdapter != null) {
+                milestonesAdapter.notifyDataSetChanged();
+            }
 
             apiClient.submitMilestone(
-                    new PostMilestoneRequestBody(lastClickedMilestone.getId()),
+                    new PostMilestoneRequestBody(sharedPreferences.getString(UserMilestonePictureProofManager.USERMILESTONE_ID, null)),
                     new ViewSwitchingCallbacksWithFailure<UserMilestonesClaimPointsResponse>(getActivity(), switcher) {
                         @Override
                         public void onSuccess(UserMilestonesClaimPointsResponse response) {
@@ -295,7 +299,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
             case 3:
                 lastClickedMilestone = milestone;
                 // The id is persisted as well as kept in lastClickedMilestone, before the picker
-                // leaves this screen.
+                // leaves this screen, so onActivityResult can read it back in a recreated fragment.
                 sharedPreferences.edit().putString("USERMILESTONE_ID", milestone.getId()).apply();
                 photoPickerDialogBuilder.showDialog();
                 break;

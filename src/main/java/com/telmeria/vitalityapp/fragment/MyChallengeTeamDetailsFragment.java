@@ -152,14 +152,14 @@ public class MyChallengeTeamDetailsFragment extends NavigationFragment implement
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // The join callbacks and the consent listener on the join button are set up only on this path.
-    // consentAccepted depends on both being created here.
+    // The join callbacks and the consent listener on the join button are set up for every new
+    // view, also one rebuilt with the details kept. consentAccepted depends on both.
+    joinTeamResponseCallbacks = new ChallengeJoinTeamResponseCallbacks(getActivity(), switcher, this);
+    joinTeamButton.setOnClickListener(new ChallengesToSConsentClickListener(getActivity(), this));
     if (teamDetails == null) {
       // Child 1 stays displayed until a response callback switches the switcher back.
       switcher.setDisplayedChild(1);
-      joinTeamResponseCallbacks = new ChallengeJoinTeamResponseCallbacks(getActivity(), switcher, this);
       apiClient.getChallengeTeamDetails(challengeId, teamId, new ChallengeTeamDetailsResponseCallbacks(getActivity(), switcher, this));
-      joinTeamButton.setOnClickListener(new ChallengesToSConsentClickListener(getActivity(), this));
     } else {
       // Details handed in, for example by teamJoined, are shown without a new request.
       teamDetailsLoaded(teamDetails);

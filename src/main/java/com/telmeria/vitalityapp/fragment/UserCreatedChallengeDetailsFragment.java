@@ -69,9 +69,10 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 
 	/**
 	 * True while a reload after join or member removal is pending. It makes challengeDetailsLoaded
-	 * keep the existing header and clear the rows instead of adding a second header.
+	 * replace the header and clear the rows instead of adding a second header.
 	 */
 	private boolean updating;
+	private View header;
 	/**
 	 * Kept in a field because the confirm button reads it later. The key used is whichever
 	 * removeMemberFromChallenge stored last.
@@ -127,8 +128,8 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 	@Override
 	public void challengeDetailsLoaded(final Challenge challenge, List<ChallengeMember> members) {
 		switcher.setDisplayedChild(0);
-		// The first load sets the title and builds the header. A reload only empties the adapter,
-		// so the header stays.
+		// The first load sets the title and builds the header. A reload empties the adapter and
+		// builds the header again, so its countdown and invite control follow the reloaded state.
 		if (!updating) {
 			actionBarTitle = challenge.getName();
 			navigator.setActionBarTitle(actionBarTitle);
@@ -136,6 +137,8 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 		} else {
 			updating = false;
 			userCreatedChallengeMemberAdapter.clear();
+			content.removeHeaderView(header);
+			buildHeaderView(challenge);
 		}
 		userCreatedChallengeMemberAdapter.setChallenge(challenge);
 		// Row types decide what onItemClick does: 0 is the participants title, 1 is delete and 2
@@ -152,8 +155,8 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 			joinChallengeButton.setOnClickListener(new ChallengesToSConsentClickListener(getActivity(), this));
 		}
 
-		// On the first load the header is added before setAdapter. Older platform versions reject
-		// addHeaderView once an adapter is set.
+		// On the first load the header is added before setAdapter. A reload adds it while an
+		// adapter is set, which the platform accepts from API 19 (this app's minimum is 21).
 		content.setAdapter(userCreatedChallengeMemberAdapter);
 		content.setOnItemClickListener(this);
 	}
@@ -162,7 +165,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		// Inflated against the list without attaching, so the list's layout params apply to the
 		// header.
-		View header = inflater.inflate(R.layout.user_created_callenge_details_header, content, false);
+		header = inflater.inflate(R.layout.user_created_callenge_details_header, content, false);
 		TextView countdown = (TextView) header.findViewById(R.id.subtext);
 		TextView descriptionTextView = (TextView) header.findViewById(R.id.header);
 		countdown.setText(challenge.getCountdown());

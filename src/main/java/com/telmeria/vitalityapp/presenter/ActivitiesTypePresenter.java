@@ -38,8 +38,9 @@ public class ActivitiesTypePresenter {
     }
 
     /**
-     * Wraps each "<n> points" run in <b> tags for HTML display, keeping the words around it. For
-     * example, "Earn 50 points today" becomes "Earn <b>50 points</b> today".
+     * Wraps each "<n> points" run in <b> tags for HTML display, keeping the text around it. For
+     * example, "Earn 50 points today." becomes "Earn <b>50 points</b> today."; a footer without
+     * such a run is returned as it is.
      */
     public String getFormattedActivitiesFooter(String activityFooter) {
         String pattern = "([\\sa-zA-z]*)(\\d+\\spoints)([\\sa-zA-z]*)";
@@ -50,6 +51,7 @@ public class ActivitiesTypePresenter {
         while (m.find()) {
             m.appendReplacement(sb, m.group(1) + "<b>" + m.group(2) + "</b>" + m.group(3));
         }
+        m.appendTail(sb);
 
         return sb.toString();
     }

@@ -15,8 +15,8 @@ import com.telmeria.vitalityapp.R;
 
 /**
  * Fluent card builder meant for reuse. build() clears almost every field afterwards, so one
- * instance can produce card after card. resetFields leaves htmlBottomText, actionListener and
- * listener set, so those values stay in place for the next build unless they are overwritten.
+ * instance can produce card after card. resetFields leaves actionListener and listener set, so
+ * those values stay in place for the next build unless they are overwritten.
  */
 public class CardBuilder {
 
@@ -501,6 +501,7 @@ public class CardBuilder {
 		rightSideDrawableId = -1;
 		headerColorId = -1;
 		htmlSubtext = null;
+		htmlBottomText = null;
 		leftBottomText = null;
 		rightBottomText = null;
 		convertView = null;

@@ -68,10 +68,11 @@ public class HADateQuestionViewBuilder extends HAAbstractQuestionViewBuilder {
             }
         });
         if (!selectedAnswers.isEmpty()){
-            // Only the first selected answer is read. An empty selection leaves the views as the
-            // holder had them.
+            // Only the first selected answer is read. An empty selection clears both views, which
+            // a recycled holder may have filled for another question.
             String answerText = selectedAnswers.get(0).getText();
             if ("DontKnow".equals(answerText)) {
+                dateView.setText("");
                 dontKnowView.setChecked(true);
             } else {
                 try {
@@ -83,6 +84,9 @@ public class HADateQuestionViewBuilder extends HAAbstractQuestionViewBuilder {
                     e.printStackTrace();
                 }
             }
+        } else {
+            dateView.setText("");
+            dontKnowView.setChecked(false);
         }
         dateView.setOnClickListener(new DateQuestionClickListener());
         return convertView;

@@ -39,8 +39,10 @@ public class HAIconButtonGroupQuestionViewBuilder extends HAAbstractQuestionView
         List<HAAnswer> haAnswers = question.getAnswers();
         holderIBG.prompt.setText(question.getPrompt());
         holderIBG.radioGroup.setWeightSum(haAnswers.size());
-        // The holder may be recycled, so old buttons are cleared before new ones are added.
+        // The holder may be recycled, so old buttons and the label are cleared before new ones are
+        // added.
         holderIBG.radioGroup.removeAllViews();
+        holderIBG.selectedAnswerText.setText("");
         for (HAAnswer answer : haAnswers) {
             FrameLayout view = (FrameLayout) inflater
                     .inflate(R.layout.icon_button_group, holderIBG.radioGroup, false);

@@ -51,8 +51,9 @@ public class HAVerticalSingleSelectionListViewBuilder extends HAAbstractQuestion
 
     private void setupAnswerTextView(QuestionsAdapter.Holder holder) {
         QuestionsAdapter.HolderVerticalSingle holderVertical = (QuestionsAdapter.HolderVerticalSingle) holder;
-        // With several selected answers, the last one's text wins. With none, the view keeps
-        // whatever text it had.
+        // With several selected answers, the last one's text wins. With none, the view is cleared,
+        // since a recycled holder may show another question's answer.
+        holderVertical.answer.setText("");
         for (HAAnswer haAnswer : selectedAnswers) {
             holderVertical.answer.setText(haAnswer.getText());
         }

@@ -11,11 +11,15 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.telmeria.stubserver.Member;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
@@ -168,6 +172,51 @@ public class HealthAssessmentTest extends HostCase {
         assertEquals(List.of("1033"), stored(103));
         assertEquals(List.of("1043"), stored(104));
         assertEquals(List.of("1062", "1063"), stored(106));
+    }
+
+    @Test
+    public void aCategoryWhoseImageTheAppLacksIsListedWithoutAnIcon() throws Exception {
+        server.state().data().getAsJsonObject("healthAssessment").getAsJsonArray("categories").add(new JsonParser().parse(
+                "{\"id\": \"mindfulness\", \"name\": \"Mindfulness\", \"imageName\": \"icn_assessment_mindfulness\", \"points\": 100,"
+                + " \"questions\": [{\"question_id\": 701, \"text\": \"Do you meditate?\", \"style\": \"ButtonGroup\","
+                + " \"answers\": [{\"answer_id\": 7011, \"text\": \"Yes\"}, {\"answer_id\": 7012, \"text\": \"No\"}]}]}"));
+        Activity main = HostRun.signIn("jsmith", "Vitality1");
+        HostScreens.openFromDrawer(main, "Health Assessment", HACategoriesFragment.class);
+        ListView list = categories(main).categoryList;
+        assertEquals(1 + 7, list.getCount());
+        View mindfulness = list.getAdapter().getView(7, null, list);
+        assertEquals("Mindfulness\nNot started\n", HostRun.screenText(mindfulness));
+        assertNull(((ImageView) mindfulness.findViewById(R.id.icon)).getDrawable());
+    }
+
+    @Test
+    public void aRecycledQuestionRowShowsOnlyItsOwnQuestionsAnswer() throws Exception {
+        JsonArray categories = server.state().data().getAsJsonObject("healthAssessment").getAsJsonArray("categories");
+        categories.get(0).getAsJsonObject().getAsJsonArray("questions").add(new JsonParser().parse(
+                "{\"question_id\": 107, \"text\": \"When did you last see a doctor?\", \"style\": \"Date\", \"answers\": []}"));
+        categories.get(4).getAsJsonObject().getAsJsonArray("questions").add(new JsonParser().parse(
+                "{\"question_id\": 504, \"text\": \"What helps you sleep?\", \"style\": \"IconButtonGroup\", \"answers\": ["
+                + "{\"answer_id\": 5041, \"text\": \"Exercise\", \"iconSelectedIdentifier\": \"icn_path_getactive\", \"iconUnselectedIdentifier\": \"ic_assessment_active\"},"
+                + "{\"answer_id\": 5042, \"text\": \"A quiet evening\", \"iconSelectedIdentifier\": \"icn_path_sleep\", \"iconUnselectedIdentifier\": \"ic_assessment_sleep\"}]}"));
+        Activity main = HostRun.signIn("jsmith", "Vitality1");
+        HAQuestionsFragment age = questions(main, 1);
+        ListView list = age.haQuestionsList;
+        // Smoking "Yes" shows the unanswered count of cigarettes (3), above the answered active days (4).
+        choose(age, 2, 2);
+        assertEquals("", text(list.getAdapter().getView(3, row(age, 4), list), R.id.answer));
+        // The birth date's row (0), reused for the new unanswered date question (6), then for its "don't know".
+        View date = list.getAdapter().getView(6, row(age, 0), list);
+        assertEquals("", text(date, R.id.answer));
+        assertFalse(((RadioButton) date.findViewById(R.id.dont_know)).isChecked());
+        date.findViewById(R.id.dont_know).performClick();
+        date = list.getAdapter().getView(6, row(age, 0), list);
+        assertEquals("", text(date, R.id.answer));
+        assertTrue(((RadioButton) date.findViewById(R.id.dont_know)).isChecked());
+
+        HAQuestionsFragment stress = questions(main, 5);
+        View relax = choose(stress, 2, 1);
+        assertEquals("Sleeping well", text(relax, R.id.selected_answer_text));
+        assertEquals("", text(stress.haQuestionsList.getAdapter().getView(3, relax, stress.haQuestionsList), R.id.selected_answer_text));
     }
 
     @Test

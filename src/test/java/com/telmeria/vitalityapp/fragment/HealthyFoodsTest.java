@@ -2,6 +2,8 @@ package com.telmeria.vitalityapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,21 @@ public class HealthyFoodsTest extends HostCase {
             assertEquals(month, text(cell, R.id.gvi_month));
             assertEquals(expected[i], text(cell, R.id.gvi_percent));
         }
+    }
+
+    @Test
+    public void aHistoryCellReusedForAnotherMonthLosesTheCurrentMonthsHighlight() throws Exception {
+        server.state().member("jsmith").healthyFoodsEnrolled = true;
+        Activity activity = signInByLink("humana-vitality://healthy_foods", "jsmith", "Vitality1");
+        home(activity).getView().findViewById(R.id.btn_hf_history).performClick();
+        GridView months = HostScreens.waitFor(activity, HistoryGameFragment.class).getView().findViewById(R.id.grid_history_game);
+        assertTrue(HostRun.idleUntil(() -> months.getAdapter() != null && months.getAdapter().getCount() == 4));
+        View current = months.getAdapter().getView(3, null, months);
+        assertNotNull(current.getBackground());
+        TextView earlier = months.getAdapter().getView(0, null, months).findViewById(R.id.gvi_month);
+        View reused = months.getAdapter().getView(0, current, months);
+        assertNull(reused.getBackground());
+        assertEquals(earlier.getCurrentTextColor(), ((TextView) reused.findViewById(R.id.gvi_month)).getCurrentTextColor());
     }
 
     private static void tapQuestion(ExpandableListView list, int group) {

@@ -41,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -289,9 +291,37 @@ public class MilestonesTest extends HostCase {
         assertTrue(HostRun.idleUntil(() -> switcher.getDisplayedChild() == 0 && row(list, 5).endsWith("Submitted\n")));
         assertEquals(points + 175, server.state().member("jsmith").points());
 
-        // Each photo shows on its own row.
+        // Each photo shows on its own row, and a row with one, reused for a milestone without, shows none.
         list.setSelection(4);
         assertTrue(HostRun.idleUntil(() -> photoShown(list, 4) && photoShown(list, 5)));
+        View reused = list.getAdapter().getView(6, list.getChildAt(4 - list.getFirstVisiblePosition()), list);
+        assertNull(((ImageView) reused.findViewById(R.id.picture_proof)).getDrawable());
+    }
+
+    @Test
+    public void aPhotoPickedWhileTheMainScreenWasRecreatedClaimsItsMilestone() throws Exception {
+        // The habit form outlives the main screen's recreation.
+        rowView(viaDrawer(), 0).findViewById(R.id.add_milestone).performClick();
+        tap(shown(AddMilestoneIndexFragment.class, R.id.content), 0);
+        shown(AddMilestoneFormFragment.class, R.id.milestone_parameters);
+        ActivityController<VitalityActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity = controller.recreate().get();
+        HostRun.idleUntil(() -> true);
+
+        // The gallery answers a recreated main screen: the photo claims the milestone it was picked for.
+        int points = server.state().member("jsmith").points();
+        ((ListView) activity.findViewById(R.id.drawer)).performItemClick(null, 3, 3);
+        tap(shown(MilestonesFragment.class, R.id.content), 5);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        synchronized (server.state()) {
+            // Before the recreated screen has its milestones from the server.
+            activity = controller.recreate().get();
+            shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+            shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        assertTrue(HostRun.idleUntil(() -> server.state().member("jsmith").points() == points + 75));
     }
 
     @Test
@@ -347,6 +377,15 @@ public class MilestonesTest extends HostCase {
         activity.findViewById(R.id.set_milestone).performClick();
         assertEquals("Fitness Habit\nExercise for at least 30 minutes (Swimming, 3 days a week, 4 weeks)\nEnds " + day(0, 4) + "\n",
                 row(shown(MilestonesFragment.class, R.id.content), 3));
+    }
+
+    @Test
+    public void habitFormWithoutItsMilestoneOnTheServerOffersNoValues() throws Exception {
+        server.state().data().getAsJsonArray("milestones").get(0).getAsJsonObject().addProperty("name", "Exercise Habit");
+        rowView(viaDrawer(), 0).findViewById(R.id.add_milestone).performClick();
+        tap(shown(AddMilestoneIndexFragment.class, R.id.content), 0);
+        assertNull(shown(AddMilestoneFormFragment.class, R.id.milestone_parameters).getAdapter());
+        assertEquals("Fitness Habit", ((TextView) activity.findViewById(R.id.milestone_name)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Typeface;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.telmeria.vitalityapp.HostCase;
 import com.telmeria.vitalityapp.HostRun;
 import com.telmeria.vitalityapp.R;
@@ -169,5 +171,60 @@ public class SponsoredChallengeTest extends HostCase {
         assertTrue(shown(activity) instanceof ChallengeTeamDetailsFragment);
         assertOrder(await(activity, "Robert Lee"), "Couch Escapers", "Robert Lee", "Helen Moore");
         assertEquals("1", text(activity, R.id.rank));
+    }
+
+    @Test
+    public void searchWhileTheChallengeLoadsAndJoinATeamAfterLeavingItsScreen() throws Exception {
+        VitalityActivity activity = ChallengesTest.challenges();
+        await(activity, "Winter Walk-Off");
+        view(activity).findViewById(R.id.join_challenge).performClick();
+        await(activity, "Spring Step Up");
+        synchronized (server.state()) {
+            // A slow server: the challenge's details have not arrived when search is tapped.
+            tap((ListView) view(activity).findViewById(R.id.challenge_list), "Spring Step Up");
+            assertTrue(shown(activity) instanceof ChallengeEnrollingFragment);
+            shadowOf(activity).clickMenuItem(R.id.search_button);
+            assertTrue(shown(activity) instanceof ChallengeSearchFragment);
+        }
+        ((SearchView) view(activity).findViewById(R.id.search_box)).setQuery("walk", true);
+        await(activity, "Morning Walkers");
+        tap((ListView) view(activity).findViewById(R.id.search_result_list), "Morning Walkers");
+        assertTrue(shown(activity) instanceof MyChallengeTeamDetailsFragment);
+        await(activity, "Helen Moore");
+
+        // A look at About, and back: the team's screen is built again from the details it keeps.
+        shadowOf(activity).clickMenuItem(R.id.about);
+        assertFalse(shown(activity) instanceof MyChallengeTeamDetailsFragment);
+        activity.onBackPressed();
+        await(activity, "Helen Moore");
+        view(activity).findViewById(R.id.join_team).performClick();
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(HostRun.idleUntil(() -> screen(activity).contains("John Smith")));
+        assertNull(view(activity).findViewById(R.id.join_team));
+    }
+
+    /** A short screen, and a third member in the team: scrolling its rows recycles them. */
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void myTeamsRowsKeepTheirOwnCardsWhileScrolled() throws Exception {
+        server.state().data().getAsJsonArray("challenges").get(1).getAsJsonObject().getAsJsonArray("teams")
+                .get(0).getAsJsonObject().getAsJsonArray("members").add(new JsonPrimitive("H10000002"));
+        VitalityActivity activity = ChallengesTest.challenges();
+        await(activity, "Winter Walk-Off");
+        tap((ListView) view(activity).findViewById(R.id.content), "Winter Walk-Off");
+        assertTrue(HostRun.idleUntil(() -> shown(activity) instanceof MyChallengeTeamDetailsFragment
+                && ((ListView) view(activity).findViewById(R.id.members_list)).getAdapter() != null));
+        ListView members = view(activity).findViewById(R.id.members_list);
+        // Only the user's own row (John Smith) has the bold card.
+        for (int direction : new int[] {1, -1}) {
+            while (members.canScrollList(direction)) {
+                members.scrollListBy(direction * 20);
+                for (int i = Math.max(0, members.getHeaderViewsCount() - members.getFirstVisiblePosition()); i < members.getChildCount(); i++) {
+                    TextView name = members.getChildAt(i).findViewById(R.id.header);
+                    assertEquals(name.getText().toString(), "John Smith".equals(name.getText().toString()),
+                            name.getTypeface() != null && name.getTypeface().getStyle() == Typeface.BOLD);
+                }
+            }
+        }
     }
 }

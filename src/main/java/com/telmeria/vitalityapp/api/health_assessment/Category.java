@@ -33,10 +33,10 @@ public class Category implements Serializable {
     }
 
     /**
-     * imageName must be one of the keys above. For any other name, or null, get returns null and
-     * unboxing to int throws NullPointerException.
+     * For any name that is not one of the keys above, or null, 0 is returned: no drawable, so the
+     * card shows no icon image.
      */
     public static int getResourceForImageName(String imageName) {
-        return resourceForImageName.get(imageName);
+        return resourceForImageName.containsKey(imageName) ? resourceForImageName.get(imageName) : 0;
     }
 }
