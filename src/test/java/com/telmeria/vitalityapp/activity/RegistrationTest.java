@@ -109,7 +109,7 @@ public class RegistrationTest extends HostCase {
                 {"cwalker", "cwalker", "Walk12", "Walk12", R.string.error_password_short},
                 {"cwalker", "cwalker", "Walker1234567890", "Walker1234567890", R.string.error_password_long},
                 {"cwalker", "cwalker", "Walker 12", "Walker 12", R.string.error_password_invalid_chars},
-                {"cwalker", "cwalker", "Walker|#*", "Walker|#*", R.string.error_password_no_number},
+                {"cwalker", "cwalker", "Walker@#*", "Walker@#*", R.string.error_password_no_number},
                 {"cwalker", "cwalker", "12345678", "12345678", R.string.error_password_no_alpha},
                 {"cwalker1", "cwalker1", "CWalker1", "CWalker1", R.string.error_password_matches_username},
                 {"cwalker", "cwalker", "Walker12", "Walker13", R.string.error_password_mismatch},
