@@ -41,8 +41,8 @@ public class RadioButtonLayout extends LinearLayout {
         setupSelectableChild(child, id);
     }
 
-    public void setupWithDelegate(Delegate upWithDelegate) {
-        delegate = upWithDelegate;
+    public void setupWithDelegate(Delegate delegate) {
+        this.delegate = delegate;
     }
 
     private void setupSelectableChild(final View view, final int id) {
