@@ -2,7 +2,6 @@ package com.telmeria.vitalityapp.view;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -64,8 +63,7 @@ public class HAVerticalSingleSelectionListViewBuilder extends HAAbstractQuestion
         answerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater layoutInflater = inflater;
-                View answerPickerLayout = layoutInflater.inflate(R.layout.single_selection_question_dialog, null);
+                View answerPickerLayout = inflater.inflate(R.layout.single_selection_question_dialog, null);
                 NumberPicker answerPicker = (NumberPicker) answerPickerLayout.findViewById(R.id.answer_picker);
 
                 initializePicker(answerPicker);
