@@ -87,10 +87,10 @@ public class DashboardProgressBarPresenter {
     /**
      * Returns null when the id is null or no level matches.
      */
-    private Level findLevel(List<Level> levels, String level) {
-        if (level != null) {
-            for (Level l : levels) {
-                if (level.equals(l.getId())) return l;
+    private Level findLevel(List<Level> levels, String levelId) {
+        if (levelId != null) {
+            for (Level level : levels) {
+                if (levelId.equals(level.getId())) return level;
             }
         }
         return null;
