@@ -50,13 +50,10 @@ public class MallProductListAdapter extends ArrayAdapter<MallProduct> {
 
         MallProduct product = getItem(position);
 
-        // The icon is looked up by product category. setImageResource takes an int, so the
-        // presenter must not return null here.
-        Integer icon = mallProductPresenter.getIcon(product.getProductCategoryId());
+        // The icon is looked up by product category.
+        int icon = mallProductPresenter.getIcon(product.getProductCategoryId());
         viewHolder.txtTitle.setText(product.getProductNameText());
-        // The price arrives as a string and is parsed to an int before formatting. A non-numeric
-        // price, or one outside the int range, throws NumberFormatException.
-        viewHolder.txtDescription.setText(getContext().getString(R.string.mall_product_subtext, NumberFormatter.format(Integer.valueOf(product.getProductPrice()))));
+        viewHolder.txtDescription.setText(getContext().getString(R.string.mall_product_subtext, NumberFormatter.format(product.getProductPrice())));
         viewHolder.imgIcon.setImageResource(icon);
 
         return convertView;

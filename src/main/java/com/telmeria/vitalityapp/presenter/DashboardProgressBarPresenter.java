@@ -65,7 +65,7 @@ public class DashboardProgressBarPresenter {
      */
     public String getStatusProgressPoints() {
         return shouldShowStatusProgressLabel()
-                ? NumberFormatter.format(Integer.valueOf(dashboard.getStatusProgressPoints()))
+                ? NumberFormatter.format(dashboard.getStatusProgressPoints())
                 : "";
     }
 
