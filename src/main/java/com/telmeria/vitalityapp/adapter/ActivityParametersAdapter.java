@@ -161,8 +161,7 @@ public class ActivityParametersAdapter extends ArrayAdapter<BaseListItem> {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 25 on JPEG's 0 to 100 scale favours a small byte array over image detail.
         proofBitmap.compress(Bitmap.CompressFormat.JPEG, 25, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public class PhotoProofHolder {

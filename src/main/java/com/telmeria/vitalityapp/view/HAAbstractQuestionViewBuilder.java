@@ -45,8 +45,7 @@ public abstract class HAAbstractQuestionViewBuilder {
     public View getView() {
         // Passing the parent resolves layout params against it, and false keeps the view
         // unattached so the caller can add it.
-        View questionView = inflater.inflate(getLayoutId(), parent, false);
-        return questionView;
+        return inflater.inflate(getLayoutId(), parent, false);
     }
 
     /**
