@@ -112,8 +112,7 @@ public class DevicesAdapter extends ArrayAdapter<BaseListItem> {
      * right-side prompt keeps whatever the layout defines.
      */
     private View getDeviceUnconnectedView(int position, View convertView, ViewGroup parent, int device_itemlist) {
-        convertView = setHolder(position, convertView, parent, device_itemlist);
-        return convertView;
+        return setHolder(position, convertView, parent, device_itemlist);
     }
 
     /**
