@@ -32,7 +32,7 @@ public class BeaconFoundReceiver extends BroadcastReceiver {
 
         // The extra must hold at least 20 bytes. A null or shorter array throws here.
         byte[] beaconContent = intent.getByteArrayExtra("com.telmeria.vitalityapp.beacon_content");
-        byte[] uuidBytes = new byte[16];
+        byte[] uuidBytes = new byte[UUID_LENGTH];
 
         int major = parseBE2BytesAsInt(beaconContent, MAJOR_OFFSET);
 
