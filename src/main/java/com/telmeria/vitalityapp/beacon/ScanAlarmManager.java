@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.broadcast_receiver.BLeStartScanBroadcastReceiver;
 import com.telmeria.vitalityapp.provider.DateProvider;
 
@@ -42,7 +43,7 @@ public class ScanAlarmManager {
         // removes either kind.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // Fires 15 seconds from now
-        am.set(AlarmManager.RTC, System.currentTimeMillis() + 15 * 1000, pi);
+        am.set(AlarmManager.RTC, System.currentTimeMillis() + Constants.Beacon.DEFAULT_BLE_SCAN_INTERVAL_MS, pi);
     }
 
     public static void startScanAlarmNextDay(Context context) {
