@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.activity.ForceUpdateActivity;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.BeaconCheckInCallback;
@@ -58,7 +59,7 @@ public class CheckInService extends RoboIntentService implements BeaconCheckInCa
                 || action.equalsIgnoreCase("action_check_in")) {
             callBeaconCheckInService(major, uuid);
         } else if (action.equalsIgnoreCase("action_dismiss")) {
-            notificationManager.cancel(2);
+            notificationManager.cancel(Constants.CHECK_IN_NOTIFICATION_ID);
         }
     }
 
@@ -97,7 +98,7 @@ public class CheckInService extends RoboIntentService implements BeaconCheckInCa
     @Override
     public void beaconCheckInLoaded(PostResponse response, String action, NotificationManager notificationManager) {
 
-        notificationManager.cancel(2);
+        notificationManager.cancel(Constants.CHECK_IN_NOTIFICATION_ID);
         if (action.equalsIgnoreCase("action_check_in_show_hvm")) {
             Intent intent = new Intent(this, ForceUpdateActivity.class);
             intent.setAction("action_check_in_show_hvm");
