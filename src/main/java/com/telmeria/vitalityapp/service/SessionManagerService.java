@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.VitalityApplication;
 import com.telmeria.vitalityapp.util.Clock;
 
@@ -78,7 +79,7 @@ public class SessionManagerService extends RoboService
      */
     private void setSessionExpiryTimestamp() {
         SharedPreferences.Editor editor =  sharedPreferences.edit();
-        editor.putLong("session_expiry_timestamp", clock.getCurrentTimeMillis() + 1200000L);
+        editor.putLong("session_expiry_timestamp", clock.getCurrentTimeMillis() + Constants.SESSION_TIMEOUT);
         editor.commit();
     }
 

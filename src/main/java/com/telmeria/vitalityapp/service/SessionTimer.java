@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 
 public class SessionTimer extends CountDownTimer{
 
@@ -13,7 +14,7 @@ public class SessionTimer extends CountDownTimer{
 
     @Inject
     public SessionTimer() {
-        super(1200000L, 1200000L);
+        super(Constants.SESSION_TIMEOUT, Constants.SESSION_TIMEOUT);
     }
 
     @Override
