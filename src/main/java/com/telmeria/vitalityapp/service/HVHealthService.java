@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.NonNull;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.analytics.Analytics;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.SaveHealthActivitiesCallback;
@@ -166,7 +167,7 @@ public class HVHealthService extends RoboService implements SaveHealthActivities
         Date todayDate = dateProvider.getToday();
         Calendar nextSync = Calendar.getInstance();
         nextSync.setTimeInMillis(sharedPreferences.getLong(hvHealthServiceHelper.getSPLastSyncKey(syncDataType), -1));
-        nextSync.add(Calendar.MINUTE, 30);
+        nextSync.add(Calendar.MINUTE, Constants.SHealth.MIN_SYNC_TIME_DIFFERENCE_MIN);
 
         Date startSyncDate = hvHealthServiceHelper.getStartSyncDate(syncDataType);
         if (startSyncDate.before(todayDate) && nextSync.getTime().before(todayDate)) {

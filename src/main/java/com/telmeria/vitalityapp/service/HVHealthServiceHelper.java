@@ -3,6 +3,7 @@ package com.telmeria.vitalityapp.service;
 import android.content.SharedPreferences;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.model.HealthActivity;
 import com.telmeria.vitalityapp.provider.DateProvider;
 import com.telmeria.vitalityapp.util.HealthActivityUtils;
@@ -73,7 +74,7 @@ class HVHealthServiceHelper {
         } else {
             Calendar syncDayCalendar = Calendar.getInstance();
             syncDayCalendar.setTime(dateProvider.getToday());
-            syncDayCalendar.add(Calendar.DAY_OF_YEAR, -10);
+            syncDayCalendar.add(Calendar.DAY_OF_YEAR, Constants.SHealth.DAYS_TO_SYNC_IF_NEVER_SYNC);
             syncDay = DateProvider.cleanTimeInfo(syncDayCalendar.getTime());
         }
 
