@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.registration.RegisterRequestBody;
@@ -75,7 +76,7 @@ public class RegistrationActivity extends BaseVitalityActivity implements DatePi
 
         setUpClickListeners();
         // Shows the loading child until securityQuestionsLoaded switches back to the form.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getSecurityQuestions(new SecurityQuestionsResponseCallbacks(this, switcher, this));
     }
 
@@ -112,7 +113,7 @@ public class RegistrationActivity extends BaseVitalityActivity implements DatePi
 
     @Override
     public void securityQuestionsLoaded(final List<SecurityQuestion> questions) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // The picker listener is attached only once the list has arrived, so tapping the field
         // before then opens nothing.
         securityQuestion.setOnClickListener(new View.OnClickListener() {
@@ -233,13 +234,13 @@ public class RegistrationActivity extends BaseVitalityActivity implements DatePi
             Toast.makeText(this, error.getDescription(), Toast.LENGTH_SHORT).show();
         }
 
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     private void enableFormAndDisplayMessage(String message) {
         next.setEnabled(true);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     private String getRegistrationError() {
@@ -259,7 +260,7 @@ public class RegistrationActivity extends BaseVitalityActivity implements DatePi
 
     private void submitRegistration() {
         // Shows the loading child until RegistrationResponseCallback reports back.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 
         RegisterRequestBody requestBody = new RegisterRequestBody(memberId.getText().toString(),
                 memberIdType, submitFormattedDob, username.getText().toString(), password.getText().toString(),

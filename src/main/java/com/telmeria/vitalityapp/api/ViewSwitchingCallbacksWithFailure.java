@@ -3,6 +3,8 @@ package com.telmeria.vitalityapp.api;
 import android.content.Context;
 import android.widget.ViewAnimator;
 
+import com.telmeria.vitalityapp.Constants;
+
 /**
  * Puts the switcher back on its first child before the base class handles an unauthorized or
  * failed response.
@@ -23,13 +25,13 @@ public abstract class ViewSwitchingCallbacksWithFailure<T extends ApiResponse> e
 
     @Override
     public void onUnauthorized() {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         super.onUnauthorized();
     }
 
     @Override
     public void onFailure(T response) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         super.onFailure(response);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.AuthorizedActivity;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -93,7 +94,7 @@ public class ChooseMotivatorActivity extends AuthorizedActivity implements Motiv
     });
 
     // Child 1 stays visible until motivatorsDidLoad switches back to child 0.
-    this.switcher.setDisplayedChild(1);
+    this.switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
     this.client.getMotivators(new MotivatorsResponseCallbacks(this, this.switcher, this));
   }
 
@@ -112,7 +113,7 @@ public class ChooseMotivatorActivity extends AuthorizedActivity implements Motiv
   @Override
   public void motivatorsDidLoad(List<Motivator> motivators) {
     this.motivators = motivators;
-    this.switcher.setDisplayedChild(0);
+    this.switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
     for (Motivator motivator : motivators) {
       this.createViewForMotivator(motivator);

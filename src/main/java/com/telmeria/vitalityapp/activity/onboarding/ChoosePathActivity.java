@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.AuthorizedActivity;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
@@ -44,7 +45,7 @@ public class ChoosePathActivity extends AuthorizedActivity implements PathsRespo
         setContentView(R.layout.choose_path);
 
         // onResume switches straight to child 1 and loads; pathsDidLoad returns to child 0.
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
         TextView leafsHeaderText = (TextView) findViewById(R.id.leafs_header_text);
         leafsHeaderText.setText(R.string.choose_path_prompt);
@@ -54,14 +55,14 @@ public class ChoosePathActivity extends AuthorizedActivity implements PathsRespo
     protected void onResume() {
         super.onResume();
         // Paths are fetched again on every resume, not only on first creation.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getPaths(new PathsResponseCallbacks(this, switcher, this));
     }
 
     @Override
     public void pathsDidLoad(final List<Path> paths) {
         pathsListView.setAdapter(new PathsAdapter(this, paths));
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
         pathsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.AuthorizedActivity;
 import com.telmeria.vitalityapp.activity.VitalityActivity;
@@ -40,7 +41,7 @@ public class HAQuestionsActivity extends AuthorizedActivity implements Questions
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.onboarding_health_assessment_questions);
-		this.switcher.setDisplayedChild(1);
+		this.switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		// Set from the "selected_path" extra that ChoosePathActivity passes. It is null if the
 		// activity is started without it.
 		this.pathId = this.getIntent().getStringExtra("selected_path");
@@ -51,7 +52,7 @@ public class HAQuestionsActivity extends AuthorizedActivity implements Questions
 
 	@Override
 	public void questionsDidLoad(List<HAQuestion> questions, List<HAAnsweredQuestion> answeredQuestions) {
-		this.switcher.setDisplayedChild(0);
+		this.switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
 		// questionsDidLoad can run more than once. The guard stops the two headers and the footer
 		// from being added again. The first run also creates nextButton, which
@@ -123,7 +124,7 @@ public class HAQuestionsActivity extends AuthorizedActivity implements Questions
 			@Override
 			public void onClick(View v) {
 				// Shows the switcher's child 1 while the answers are submitted.
-				HAQuestionsActivity.this.switcher.setDisplayedChild(1);
+				HAQuestionsActivity.this.switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 				HAQuestionsActivity.this.apiClient.submitHAAnswers(
 						new SubmitHAAnswersRequestBody(HAQuestionsActivity.this.pathId, HAQuestionsActivity.this.questionsAdapter.getAnsweredQuestions()),
 						new SubmitHAAnswersResponseCallbacks(HAQuestionsActivity.this, HAQuestionsActivity.this.switcher, HAQuestionsActivity.this));
