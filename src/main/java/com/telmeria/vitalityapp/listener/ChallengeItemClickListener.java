@@ -3,6 +3,7 @@ package com.telmeria.vitalityapp.listener;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.telmeria.vitalityapp.adapter.ChallengeListAdapter;
 import com.telmeria.vitalityapp.fragment.ChallengeEnrollingFragment;
 import com.telmeria.vitalityapp.fragment.ChallengeLeaderboardFragment;
 import com.telmeria.vitalityapp.fragment.ChallengesFragment;
@@ -29,7 +30,7 @@ public class ChallengeItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         BaseListItem baseListItem = (BaseListItem) parent.getItemAtPosition(position);
         // item type 0 is a section header, not a challenge
-        if (baseListItem.getItemType() == 0) {
+        if (baseListItem.getItemType() == ChallengeListAdapter.SECTION_TYPE) {
             return;
         }
         // Any row whose type is not 0 is cast to Challenge, so every non-header item must be one.
