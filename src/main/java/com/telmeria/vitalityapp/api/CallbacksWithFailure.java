@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.analytics.Analytics;
-import com.telmeria.vitalityapp.model.ResponseError;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -51,7 +50,7 @@ public abstract class CallbacksWithFailure<T extends ApiResponse> extends ApiRes
         final boolean hasHumanaVitalityErrorMessage = response != null && response.getErrors() != null && !response.getErrors().isEmpty();
 
         if (hasHumanaVitalityErrorMessage) {
-            Toast.makeText(context, ((ResponseError) response.getErrors().get(0)).getDescription(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, response.getErrors().get(0).getDescription(), Toast.LENGTH_SHORT).show();
         } else {
             final int errorMessageResourceId = isOnline() ? R.string.network_failure_message : R.string.no_internet_connected;
             Toast.makeText(context, errorMessageResourceId, Toast.LENGTH_SHORT).show();
