@@ -81,7 +81,7 @@ public class CheckInService extends RoboIntentService implements BeaconCheckInCa
         String notificationTime = DateFormatter.formatForHealthTimestamp(currentTime);
         String deviceToken = sharedPreferences.getString("device_id_value", "");
 
-        HealthActivity healthActivity = new HealthActivity(String.valueOf(notificationTime), false, true,
+        HealthActivity healthActivity = new HealthActivity(notificationTime, false, true,
                 new HealthDataSource(getApplicationContext().getPackageName(), deviceToken, HUMANA_VITALITY),
                 HUMANA_GYM_VISIT, healthValues);
 
