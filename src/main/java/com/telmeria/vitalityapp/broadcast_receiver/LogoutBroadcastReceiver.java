@@ -15,8 +15,7 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // When no task of this app is running, the broadcast is ignored and the session id is left
         // unchanged.
-        boolean isAppRunning = isAppRunning(context);
-        if (isAppRunning) {
+        if (isAppRunning(context)) {
             VitalityApplication vitalityApplication = (VitalityApplication) context.getApplicationContext();
             // Clearing the session id before showing the screen means nothing started afterward
             // sees the old session.
@@ -37,7 +36,7 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
     }
 
     private boolean isAppRunning(Context context) {
-        String packageName = context.getPackageName().toString();
+        String packageName = context.getPackageName();
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
@@ -57,6 +56,6 @@ public class LogoutBroadcastReceiver extends BroadcastReceiver {
     private boolean isVitalityTask(String packageName, ActivityManager.RunningTaskInfo task) {
         // Only each task's top activity is checked, comparing package names without regard to
         // case.
-        return task.topActivity.getPackageName().toString().equalsIgnoreCase(packageName);
+        return task.topActivity.getPackageName().equalsIgnoreCase(packageName);
     }
 }
