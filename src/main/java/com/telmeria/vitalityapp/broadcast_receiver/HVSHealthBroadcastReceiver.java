@@ -12,7 +12,6 @@ import com.telmeria.vitalityapp.service.HVHealthService;
 public class HVSHealthBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent i = new Intent(context, HVHealthService.class);
-        context.startService(i);
+        context.startService(new Intent(context, HVHealthService.class));
     }
 }

@@ -101,11 +101,10 @@ public class HAQuestionsActivity extends AuthorizedActivity implements Questions
 	}
 
 	private View getPageIndicator() {
-		View pageIndicator = this.inflater.inflate(
+		return this.inflater.inflate(
 				R.layout.page_indicator_full,
 				this.listView,
 				false);
-		return pageIndicator;
 	}
 
 	private View getHeaderListView() {
