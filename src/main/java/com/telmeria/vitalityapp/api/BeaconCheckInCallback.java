@@ -9,19 +9,19 @@ import android.content.Context;
  */
 public class BeaconCheckInCallback extends CallbacksWithFailure<PostResponse> {
 
-    private CheckInResponseListener beaconCheckInLoaded;
+    private CheckInResponseListener listener;
     private String action;
     private NotificationManager notificationManager;
 
     public BeaconCheckInCallback(Context context, CheckInResponseListener delegate, String action, NotificationManager notificationManager) {
         super(context);
-        this.beaconCheckInLoaded = delegate;
+        this.listener = delegate;
         this.action = action;
         this.notificationManager = notificationManager;
     }
 
     public void onSuccess(PostResponse response) {
-        beaconCheckInLoaded.beaconCheckInLoaded(response, action, notificationManager);
+        listener.beaconCheckInLoaded(response, action, notificationManager);
     }
 
     public static interface CheckInResponseListener {
