@@ -11,12 +11,12 @@ public class DiscardNotificationsCallback extends CallbacksWithFailure<PostRespo
     /**
      * This one listener receives both outcomes, success and failure.
      */
-    private final OnDiscardNotificationResponseListener onDiscardNotificationSuccess;
+    private final OnDiscardNotificationResponseListener listener;
     /**
      * The notification being discarded, captured at construction so that success can report which
      * item went.
      */
-    private HeroNotification itemAtPosition;
+    private HeroNotification deletedItem;
 
     public interface OnDiscardNotificationResponseListener{
         void onDiscardNotificationSuccess(HeroNotification item);
@@ -25,18 +25,18 @@ public class DiscardNotificationsCallback extends CallbacksWithFailure<PostRespo
 
     public DiscardNotificationsCallback(Context context, OnDiscardNotificationResponseListener listener, HeroNotification deletedItem ) {
         super(context);
-        onDiscardNotificationSuccess = listener;
-        itemAtPosition = deletedItem;
+        this.listener = listener;
+        this.deletedItem = deletedItem;
     }
 
     @Override
     public void onSuccess(PostResponse response) {
-        onDiscardNotificationSuccess.onDiscardNotificationSuccess(itemAtPosition);
+        listener.onDiscardNotificationSuccess(deletedItem);
     }
 
     @Override
     public void onFailure(PostResponse response) {
         // Failure reports no item. The superclass failure handling is not run here.
-        onDiscardNotificationSuccess.onDiscardNotificationFailure();
+        listener.onDiscardNotificationFailure();
     }
 }
