@@ -13,17 +13,17 @@ public class NotificationsResponseCallbacks extends CallbacksWithFailure<Notific
         void notificationsLoaded(List<HeroNotification> notifications);
     }
 
-    private final Delegate del;
+    private final Delegate delegate;
 
     public NotificationsResponseCallbacks(Context context, Delegate delegate) {
         super(context);
-        this.del = delegate;
+        this.delegate = delegate;
     }
 
     @Override
     public void onSuccess(NotificationsResponse notificationsResponse) {
         // Reading the list throws before the delegate is reached if the response lacked a data
         // object.
-        del.notificationsLoaded(notificationsResponse.getNotifications());
+        delegate.notificationsLoaded(notificationsResponse.getNotifications());
     }
 }
