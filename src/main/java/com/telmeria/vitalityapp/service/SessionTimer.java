@@ -18,7 +18,7 @@ public class SessionTimer extends CountDownTimer{
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // do nothing
     }
 
