@@ -15,11 +15,11 @@ public class GameTilesStateResponseCallback extends ViewSwitchingCallbacksWithFa
     /**
      * Must not be null, because both result paths call it.
      */
-    private GameTilesStateListener gameTilesReceived;
+    private GameTilesStateListener gameTilesStateListener;
 
-    public GameTilesStateResponseCallback(Context context, ViewAnimator viewAnimator, GameTilesStateListener gameTilesReceived) {
+    public GameTilesStateResponseCallback(Context context, ViewAnimator viewAnimator, GameTilesStateListener gameTilesStateListener) {
         super(context, viewAnimator);
-        this.gameTilesReceived = gameTilesReceived;
+        this.gameTilesStateListener = gameTilesStateListener;
     }
 
 
@@ -34,11 +34,11 @@ public class GameTilesStateResponseCallback extends ViewSwitchingCallbacksWithFa
 
     @Override
     public void onSuccess(GameTilesResponse response) {
-        this.gameTilesReceived.gameTilesReceived(response);
+        this.gameTilesStateListener.gameTilesReceived(response);
     }
 
     @Override
     public void onFailure(GameTilesResponse response) {
-        this.gameTilesReceived.gameTilesFailure(response);
+        this.gameTilesStateListener.gameTilesFailure(response);
     }
 }
