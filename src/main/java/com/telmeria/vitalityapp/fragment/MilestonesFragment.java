@@ -165,7 +165,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
             // Index of the first completed row: the header is at 0, in-progress rows follow, then
             // the "Completed" label. For example, 3 in progress gives rows 1-3, the label at 4 and
             // completed items from 5 (3 + 2).
-            completedPositionStrategy.setCompletedPosition((inProgressMilestones == null ? 0 : inProgressMilestones.size()) + 2);
+            completedPositionStrategy.setCompletedPosition((inProgressMilestones == null ? 0 : inProgressMilestones.size()) + LIST_HEADER_OFFSET);
             displayContent(inProgressMilestones, completedMilestones);
         }
 
@@ -240,7 +240,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
         if (!isNullOrEmpty(completed)) {
             // The label row is added only when there are completed items, matching the +2 offset
             // used for the completed position.
-            milestonesAdapter.add(new TextListItem(getActivity().getString(R.string.completed), 0));
+            milestonesAdapter.add(new TextListItem(getActivity().getString(R.string.completed), UserMilestoneAdapter.HEADER_TYPE));
             milestonesAdapter.addAll(completed);
         }
     }
@@ -293,10 +293,10 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
         // Type 1 opens the details screen, type 3 starts the photo-proof flow, and any other type
         // does nothing.
         switch (milestone.getItemType()) {
-            case 1:
+            case UserMilestoneAdapter.IN_PROGRESS_TYPE:
                 navigator.swapToSubFragment(MilestoneDetailsFragment.newInstance(milestone));
                 break;
-            case 3:
+            case UserMilestoneAdapter.PENDING_TYPE:
                 lastClickedMilestone = milestone;
                 // The id is persisted as well as kept in lastClickedMilestone, before the picker
                 // leaves this screen, so onActivityResult can read it back in a recreated fragment.
