@@ -300,7 +300,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
                 lastClickedMilestone = milestone;
                 // The id is persisted as well as kept in lastClickedMilestone, before the picker
                 // leaves this screen, so onActivityResult can read it back in a recreated fragment.
-                sharedPreferences.edit().putString("USERMILESTONE_ID", milestone.getId()).apply();
+                sharedPreferences.edit().putString(UserMilestonePictureProofManager.USERMILESTONE_ID, milestone.getId()).apply();
                 photoPickerDialogBuilder.showDialog();
                 break;
         }
