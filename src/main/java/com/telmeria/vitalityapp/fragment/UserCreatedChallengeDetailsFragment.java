@@ -143,7 +143,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 		userCreatedChallengeMemberAdapter.setChallenge(challenge);
 		// Row types decide what onItemClick does: 0 is the participants title, 1 is delete and 2
 		// is leave.
-		userCreatedChallengeMemberAdapter.add(new TextListItem(getActivity().getString(R.string.participants_title), 0));
+		userCreatedChallengeMemberAdapter.add(new TextListItem(getActivity().getString(R.string.participants_title), UserCreatedChallengeMemberAdapter.HEADER_TYPE));
 		userCreatedChallengeMemberAdapter.addAll(members);
 		// Added after the members, so the delete or leave row is always last.
 		addDeleteOrLeaveButtonIfNeeded(challenge);
@@ -249,9 +249,9 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 		// leave; other members get leave only if enrolled.
 		if ("enrolling".equals(challenge.getStatus())) {
 			if (challenge.isCreator()) {
-				userCreatedChallengeMemberAdapter.add(new TextListItem(getString(R.string.delete_challenge), 1));
+				userCreatedChallengeMemberAdapter.add(new TextListItem(getString(R.string.delete_challenge), UserCreatedChallengeMemberAdapter.DELETE_TYPE));
 			} else if (challenge.isEnrolled()) {
-				userCreatedChallengeMemberAdapter.add(new TextListItem(getString(R.string.leave_challenge), 2));
+				userCreatedChallengeMemberAdapter.add(new TextListItem(getString(R.string.leave_challenge), UserCreatedChallengeMemberAdapter.LEAVE_TYPE));
 			}
 		}
 	}
@@ -307,7 +307,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 		// getItemAtPosition accounts for it.
 		BaseListItem item = (BaseListItem) content.getItemAtPosition(position);
 		switch (item.getItemType()) {
-			case 1:
+			case UserCreatedChallengeMemberAdapter.DELETE_TYPE:
 				displayAlertDialog(R.string.delete_challenge_confirmation_title,
 						R.string.delete_challenge_confirmation_message,
 						R.string.delete,
@@ -322,7 +322,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 							}
 						});
 				break;
-			case 2:
+			case UserCreatedChallengeMemberAdapter.LEAVE_TYPE:
 				displayAlertDialog(R.string.leave_challenge_confirmation_title,
 						R.string.leave_challenge_confirmation_message,
 						R.string.leave,
