@@ -210,7 +210,7 @@ public class MilestoneDetailsFragment extends NavigationFragment implements Chan
     private void loadHistory(List<MilestoneDetailsHistory> historyPoits, MilestoneDetailsAdapter adapter) {
         // The section title always comes first, then the history entries or a placeholder.
         adapter.addAll(new BaseListItem[] {
-                new TextListItem(getString(R.string.header_history_formatter, args.getString(MILESTONE_NAME)), 1)});
+                new TextListItem(getString(R.string.header_history_formatter, args.getString(MILESTONE_NAME)), MilestoneDetailsAdapter.HEADER_TYPE)});
 
         if (historyPoits != null && historyPoits.size() != 0) {
 
@@ -219,7 +219,7 @@ public class MilestoneDetailsFragment extends NavigationFragment implements Chan
         } else {
             // A null or empty history list both show the "no history" text.
             adapter.addAll(new BaseListItem[] {
-                    new TextListItem(getString(R.string.no_history_points_text), 0)});
+                    new TextListItem(getString(R.string.no_history_points_text), MilestoneDetailsAdapter.EMPTY_TYPE)});
         }
     }
 
@@ -353,9 +353,9 @@ public class MilestoneDetailsFragment extends NavigationFragment implements Chan
             if (deviceList.isEmpty()) {
                 content = new ArrayList();
                 if (TextUtils.isEmpty(response.getData().getDeviceText())) {
-                    content.add(new TextListItem("",0));
+                    content.add(new TextListItem("",MilestoneDetailsAdapter.EMPTY_TYPE));
                 } else {
-                    content.add(new TextListItem(getString(R.string.milestone_device_empty_text),0));
+                    content.add(new TextListItem(getString(R.string.milestone_device_empty_text),MilestoneDetailsAdapter.EMPTY_TYPE));
                 }
             } else {
                 content = new ArrayList<>();
