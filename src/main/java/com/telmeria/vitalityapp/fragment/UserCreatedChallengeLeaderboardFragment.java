@@ -184,13 +184,11 @@ public class UserCreatedChallengeLeaderboardFragment extends NavigationFragment
 
 	@Override
 	public void onCheerCompleted() {
-		final Toast toast = Toast.makeText(getActivity(), R.string.cheer_toast, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getActivity(), R.string.cheer_toast, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onTauntCompleted() {
-		final Toast toast = Toast.makeText(getActivity(), R.string.taunt_toast, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getActivity(), R.string.taunt_toast, Toast.LENGTH_SHORT).show();
 	}
 }
