@@ -69,8 +69,7 @@ public class LocationListFragment extends ListFragment {
      * calls above.
      */
     private void addModel(List<BeaconLocationsModel> locationsList, String title, String description, String address) {
-        BeaconLocationsModel model = new BeaconLocationsModel(title, description, address);
-        locationsList.add(model);
+        locationsList.add(new BeaconLocationsModel(title, description, address));
     }
 
     /**
