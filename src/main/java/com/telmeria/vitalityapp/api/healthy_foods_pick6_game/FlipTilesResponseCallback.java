@@ -23,7 +23,7 @@ public class FlipTilesResponseCallback extends ViewSwitchingCallbacksWithFailure
 
     public interface FlipTileListener {
 
-        void flipTileReceived(FlipTileResponse resource);
+        void flipTileReceived(FlipTileResponse response);
 
     }
 
