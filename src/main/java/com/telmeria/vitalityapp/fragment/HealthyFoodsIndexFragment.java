@@ -150,7 +150,7 @@ public class HealthyFoodsIndexFragment extends NavigationFragment implements
         isGameStarted = gameSummaryModel.isGameStarted();
         elegible = gameSummaryModel.isEligible();
         savedToDate = gameSummaryModel.getTotalSavings();
-        gamePeriod = DateFormatter.parseddddMM(
+        gamePeriod = DateFormatter.parseyyyyMM(
                 gameSummaryModel.getGameAffectedSavingsPeriod());
 
         savingToDate.setText(displayCurrency((Double)gameSummaryModel.getTotalSavings()));

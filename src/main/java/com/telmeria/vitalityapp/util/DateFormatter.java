@@ -160,7 +160,7 @@ public class DateFormatter {
 	/**
 	 * On parse failure the current date and time is returned instead of null.
 	 */
-	public static Date parseddddMM(String month) {
+	public static Date parseyyyyMM(String month) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(YYYY_MM_GAME_HISTORY_DATE_FORMAT, Locale.US);
 		Date date = new Date();
