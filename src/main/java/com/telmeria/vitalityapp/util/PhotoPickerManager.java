@@ -30,11 +30,11 @@ public class PhotoPickerManager {
      */
     public String handleIntent(int requestCode, Intent pickPhotoIntent, SharedPreferences sharedPreferences) {
 
-        Boolean formatFromPhotoCapture = requestCode == CHOOSE_PHOTO_REQUEST_CODE;
+        Boolean photoChosen = requestCode == CHOOSE_PHOTO_REQUEST_CODE;
 
         String res = sharedPreferences.getString(URI_TAKEN_PHOTO, "");
 
-        if (formatFromPhotoCapture) {
+        if (photoChosen) {
             // Requires the result intent to carry data; without it getData() returns null and
             // toString throws.
             res = pickPhotoIntent.getData().toString();
