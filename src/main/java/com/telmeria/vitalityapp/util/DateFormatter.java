@@ -59,8 +59,7 @@ public class DateFormatter {
 	 */
 	public static String fromMMyyyyToMMMMyyyy(String submitDateString) throws ParseException {
 		Date mmyyyyDate = mmyyyyDateFormat.parse(submitDateString);
-		String mmmmyyyyDateString = displayMMMMyyyyDateFormat.format(mmyyyyDate);
-		return mmmmyyyyDateString;
+		return displayMMMMyyyyDateFormat.format(mmyyyyDate);
 	}
 	
 	public static String formatForDisplayMMMMyyyy(int year, int monthOfYear) {

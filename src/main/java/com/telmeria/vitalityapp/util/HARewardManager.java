@@ -109,8 +109,7 @@ public class HARewardManager {
     }
 
     public HumanaWebViewFragment getMallWebView() {
-        HumanaWebViewFragment humanaWebViewFragment=HumanaWebViewFragment.newInstance("https://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1");
-        return humanaWebViewFragment;
+        return HumanaWebViewFragment.newInstance("https://www.health-portal.example/direct-connect-logon?dcURL=HJI/wmxeVnDoUiiS6vaRoGnGXgH7aE36RQdtu869OkfU18HO3HdbVbb4gZ8YmsGwnQw=&dcAKA=MqcA9ztAOBTe&dcPO=19&dcEA=1");
     }
 
     public void showReminderToast() {

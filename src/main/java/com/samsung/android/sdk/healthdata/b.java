@@ -1,7 +1,5 @@
 package com.samsung.android.sdk.healthdata;
 
-import android.os.Message;
-
 class b extends IHealthDataObserver.Stub {
 
     HealthDataObserver a = null;
@@ -12,8 +10,7 @@ class b extends IHealthDataObserver.Stub {
         // and data_type as its object.
         if (a.a != null) {
             // If handler is available, use the handler
-            Message m = a.a.obtainMessage(0, data_type);
-            a.a.sendMessage(m);
+            a.a.sendMessage(a.a.obtainMessage(0, data_type));
         } else {
             // If handler is not available, do it in this thread
             a.onChange(data_type);

@@ -9,8 +9,7 @@ import android.os.Parcelable;
  */
 final class u implements Parcelable.Creator {
     public HealthDevice a(Parcel in) {
-        HealthDevice info = new HealthDevice(in);
-        return info;
+        return new HealthDevice(in);
     }
 
     public HealthDevice[] a(int size) {
