@@ -57,8 +57,8 @@ public class DateFormatter {
 	/**
 	 * Input must match "MM/yyyy"; otherwise ParseException reaches the caller.
 	 */
-	public static String fromMMyyyyToMMMMyyyy(String submitDateString) throws ParseException {
-		Date mmyyyyDate = mmyyyyDateFormat.parse(submitDateString);
+	public static String fromMMyyyyToMMMMyyyy(String mmyyyyDateString) throws ParseException {
+		Date mmyyyyDate = mmyyyyDateFormat.parse(mmyyyyDateString);
 		return displayMMMMyyyyDateFormat.format(mmyyyyDate);
 	}
 	
