@@ -24,24 +24,24 @@ public class SHealthSleepResultListener extends CustomSHealthResultListener {
     @Override
     @NonNull
     protected HealthActivity getHealthActivityItem(Cursor c) {
-        long startTome = c.getLong(c.getColumnIndex("start_time"));
+        long startTime = c.getLong(c.getColumnIndex("start_time"));
         long endTime = c.getLong(c.getColumnIndex("end_time"));
         String packageName = c.getString(c.getColumnIndex("pkg_name"));
         String deviceId = c.getString(c.getColumnIndex("deviceuuid"));
 
-        return getHealthActivity(startTome, endTime, packageName, deviceId);
+        return getHealthActivity(startTime, endTime, packageName, deviceId);
     }
 
     @NonNull
-    private HealthActivity getHealthActivity(long startTome, long endTime, String packageName, String deviceId) {
+    private HealthActivity getHealthActivity(long startTime, long endTime, String packageName, String deviceId) {
         HealthDataSource dataSource = new HealthDataSource(packageName, deviceId);
         // This is long division done before widening to float, so the duration is whole seconds: a
         // gap of 7,200,999 ms gives 7200.0.
-        final float durationInSeconds = (endTime - startTome) / 1000L;
+        final float durationInSeconds = (endTime - startTime) / 1000L;
         HealthValue aggregate = new HealthValue(durationInSeconds, "s", "sleep");
         List<HealthValue> values = new ArrayList<>(1);
         values.add(aggregate);
-        String timeStamp = DateFormatter.formatForHealthTimestamp(new Date(startTome));
+        String timeStamp = DateFormatter.formatForHealthTimestamp(new Date(startTime));
         return new HealthActivity(timeStamp, false, dataSource, "com.samsung.health.sleep", values);
     }
 }

@@ -25,21 +25,21 @@ class SHealthStepsResultListener extends CustomSHealthResultListener {
     protected HealthActivity getHealthActivityItem(Cursor c) {
         // The step count is read as a float and stored with unit and name "count".
         float stepCount = c.getFloat(c.getColumnIndex("count"));
-        long startTome = c.getLong(c.getColumnIndex("start_time"));
+        long startTime = c.getLong(c.getColumnIndex("start_time"));
         String packageName = c.getString(c.getColumnIndex("pkg_name"));
         String deviceId = c.getString(c.getColumnIndex("deviceuuid"));
 
-        return getHealthActivity(stepCount, startTome, packageName, deviceId);
+        return getHealthActivity(stepCount, startTime, packageName, deviceId);
     }
 
     @NonNull
-    private HealthActivity getHealthActivity(float stepCount, long startTome, String packageName, String deviceId) {
+    private HealthActivity getHealthActivity(float stepCount, long startTime, String packageName, String deviceId) {
         HealthDataSource dataSource = new HealthDataSource(packageName, deviceId);
         HealthValue aggregate = new HealthValue(stepCount, "count", "count");
         List<HealthValue> values = new ArrayList<>(1);
 
         values.add(aggregate);
-        String timeStamp = DateFormatter.formatForHealthTimestamp(new Date(startTome));
+        String timeStamp = DateFormatter.formatForHealthTimestamp(new Date(startTime));
         // Uses the constructor with two true flags, unlike the food and sleep listeners, which
         // pass a single false.
         return new HealthActivity(timeStamp, true, true, dataSource, "com.samsung.health.step_count", values);
