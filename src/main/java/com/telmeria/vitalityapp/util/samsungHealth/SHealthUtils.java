@@ -262,10 +262,10 @@ public class SHealthUtils implements SHealthUtilsHelper.SHealthHelperDelegate {
         });
     }
 
-    private void updateSHealthConnection(boolean connectionStats) {
+    private void updateSHealthConnection(boolean connected) {
         // The flag is set before notifying, so a delegate that calls isSamsungHealthConnected sees
         // the new state.
-        samsungHealthConnected = connectionStats;
+        samsungHealthConnected = connected;
         if (connectionDelegate != null)
             connectionDelegate.onConnectionRequestFinished(samsungHealthConnected);
     }
