@@ -122,13 +122,13 @@ import java.util.Set;
          // from it: 1, or 3 with an offset property.
          int size = 1;
          // the first filter is ok, so lets add the last 48 hours before the actual filter
-         Calendar sleepCal = Calendar.getInstance();
-         sleepCal.setTime(endDate);
+         Calendar offsetStart = Calendar.getInstance();
+         offsetStart.setTime(endDate);
          // Start of the offset window. For an endDate of t ms, minTime is t − 172,800,000.
-         sleepCal.add(Calendar.HOUR, -48);
+         offsetStart.add(Calendar.HOUR, -48);
          //add filters fields
          if (optionalOffsetProperty != null) {
-             addOffsetFilter(optionalOffsetProperty, sleepCal.getTimeInMillis(), endDate.getTime(), filters);
+             addOffsetFilter(optionalOffsetProperty, offsetStart.getTimeInMillis(), endDate.getTime(), filters);
              size += 2;
          }
 
