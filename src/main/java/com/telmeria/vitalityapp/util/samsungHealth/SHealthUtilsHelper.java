@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringDef;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.model.Device;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
@@ -125,7 +126,7 @@ import java.util.Set;
          Calendar offsetStart = Calendar.getInstance();
          offsetStart.setTime(endDate);
          // Start of the offset window. For an endDate of t ms, minTime is t − 172,800,000.
-         offsetStart.add(Calendar.HOUR, -48);
+         offsetStart.add(Calendar.HOUR, -Constants.SHealth.SYNC_END_TIME_OFFSET_HRS);
          //add filters fields
          if (optionalOffsetProperty != null) {
              addOffsetFilter(optionalOffsetProperty, offsetStart.getTimeInMillis(), endDate.getTime(), filters);
