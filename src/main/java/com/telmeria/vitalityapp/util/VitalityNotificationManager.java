@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.activity.ForceUpdateActivity;
 import com.telmeria.vitalityapp.model.VitalityNotification;
@@ -44,7 +45,7 @@ public class VitalityNotificationManager {
 
         Notification shadeNotification = mBuilder.build();
 
-        notificationManager.notify(1, shadeNotification);
+        notificationManager.notify(Constants.NOTIFICATION_ID, shadeNotification);
     }
 
     public void notifyCheckIn(int major, String uuid) {
@@ -69,7 +70,7 @@ public class VitalityNotificationManager {
 
         // Id 2 keeps check-in apart from notify()'s id 1, and a new check-in replaces the last
         // one.
-        notificationManager.notify(2, shadeNotification);
+        notificationManager.notify(Constants.CHECK_IN_NOTIFICATION_ID, shadeNotification);
     }
 
     private Intent getIntentWithAction(int major, String uuid, String action) {
