@@ -1,6 +1,6 @@
 /*
  * Stand-in replacement of the app's server, for tests and local runs: claimable activities, point
- * claims and the points history (area C).
+ * claims and the points history.
  */
 package com.telmeria.stubserver;
 

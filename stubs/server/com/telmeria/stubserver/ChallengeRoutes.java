@@ -1,5 +1,5 @@
 /*
- * Stand-in replacement of the app's server, for tests and local runs: challenges: sponsored and community challenges, teams, members and leaderboards (area E).
+ * Stand-in replacement of the app's server, for tests and local runs: challenges: sponsored and community challenges, teams, members and leaderboards.
  */
 package com.telmeria.stubserver;
 

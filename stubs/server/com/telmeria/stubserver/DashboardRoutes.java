@@ -1,6 +1,6 @@
 /*
  * Stand-in replacement of the app's server, for tests and local runs: the dashboard, notifications
- * and push registration endpoints (area B).
+ * and push registration endpoints.
  */
 package com.telmeria.stubserver;
 

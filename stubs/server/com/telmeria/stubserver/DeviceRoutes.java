@@ -1,5 +1,5 @@
 /*
- * Stand-in replacement of the app's server, for tests and local runs: connected devices, Samsung Health sync and gym check-ins (area F).
+ * Stand-in replacement of the app's server, for tests and local runs: connected devices, Samsung Health sync and gym check-ins.
  */
 package com.telmeria.stubserver;
 

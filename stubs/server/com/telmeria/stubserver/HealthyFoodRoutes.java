@@ -1,5 +1,5 @@
 /*
- * Stand-in replacement of the app's server, for tests and local runs: HealthyFood enrolment and its pick-6 game (area F).
+ * Stand-in replacement of the app's server, for tests and local runs: HealthyFood enrolment and its pick-6 game.
  */
 package com.telmeria.stubserver;
 

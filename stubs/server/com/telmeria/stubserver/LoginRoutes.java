@@ -1,6 +1,6 @@
 /*
  * Stand-in replacement of the app's server, for tests and local runs: the version service, sign-in,
- * registration and onboarding endpoints (area A).
+ * registration and onboarding endpoints.
  */
 package com.telmeria.stubserver;
 

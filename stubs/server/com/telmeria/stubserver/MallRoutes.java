@@ -1,6 +1,6 @@
 /*
  * Stand-in replacement of the app's server, for tests and local runs: the rewards mall, where
- * products are redeemed against the member's bucks (area F).
+ * products are redeemed against the member's bucks.
  */
 package com.telmeria.stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in replacement of the app's server, for tests and local runs: milestones: a member's milestones, their types, details, picture-proof claims (area D).
+ * Stand-in replacement of the app's server, for tests and local runs: milestones: a member's milestones, their types, details, picture-proof claims.
  */
 package com.telmeria.stubserver;
 

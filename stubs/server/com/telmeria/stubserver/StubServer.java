@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The core: routing by path, the session check, the JSON envelope and the state. Each area of the
- * app registers its endpoints from its own class (LoginRoutes, DashboardRoutes...); a later area
+ * app registers its endpoints from its own class (LoginRoutes, DashboardRoutes...); a new area
  * adds its class and one line to {@link #registerAreas()}.
  *
  * <p>In-process: {@code StubServer s = StubServer.start(0); ... s.apiEndpoint() ... s.stop();}
