@@ -86,14 +86,14 @@ import java.util.Set;
      };
 
      Device getSamsungDevice(Context context) {
-         Device samsungHandHealth = new Device();
-         samsungHandHealth.setDescription(context.getString(R.string.shealth_device_description));
-         samsungHandHealth.setName(context.getString(R.string.shealth_device_name));
-         samsungHandHealth.setIconResourceId(R.drawable.s_health_icon);
+         Device samsungHealthDevice = new Device();
+         samsungHealthDevice.setDescription(context.getString(R.string.shealth_device_description));
+         samsungHealthDevice.setName(context.getString(R.string.shealth_device_name));
+         samsungHealthDevice.setIconResourceId(R.drawable.s_health_icon);
          // The sHealth flag is what removeSHealthDeviceFromList matches on.
-         samsungHandHealth.setsHealth(true);
-         samsungHandHealth.setPackageName("com.sec.android.app.shealth");
-         return samsungHandHealth;
+         samsungHealthDevice.setsHealth(true);
+         samsungHealthDevice.setPackageName("com.sec.android.app.shealth");
+         return samsungHealthDevice;
      }
 
      void connectSHealth() {
