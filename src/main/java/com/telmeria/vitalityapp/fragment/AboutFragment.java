@@ -34,9 +34,7 @@ public class AboutFragment extends NavigationFragment {
     }
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-
-        return fragment;
+        return new AboutFragment();
     }
 
     @Override

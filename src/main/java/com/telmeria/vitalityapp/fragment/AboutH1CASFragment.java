@@ -35,9 +35,7 @@ public class AboutH1CASFragment extends NavigationFragment {
     }
 
     public static AboutH1CASFragment newInstance() {
-        AboutH1CASFragment fragment = new AboutH1CASFragment();
-
-        return fragment;
+        return new AboutH1CASFragment();
     }
 
     @Override

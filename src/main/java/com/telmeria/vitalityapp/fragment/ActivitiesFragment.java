@@ -31,8 +31,7 @@ public class ActivitiesFragment extends NavigationFragment implements Activities
     private String nextFragmentFromLink = null;
 
     public static ActivitiesFragment newInstance() {
-        ActivitiesFragment fragment = new ActivitiesFragment();
-        return fragment;
+        return new ActivitiesFragment();
     }
 
     @Override
