@@ -80,8 +80,7 @@ public class ChallengeEnrollingFragment extends NavigationFragment implements Ch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.challenge_enrolling, container, false);
-        return view;
+        return inflater.inflate(R.layout.challenge_enrolling, container, false);
     }
 
     @Override

@@ -105,8 +105,7 @@ public class ChallengeLeaderboardFragment extends NavigationFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.challenge_leaderboard, container, false);
-        return view;
+        return inflater.inflate(R.layout.challenge_leaderboard, container, false);
     }
 
     @Override

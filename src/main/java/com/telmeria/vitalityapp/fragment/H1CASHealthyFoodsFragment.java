@@ -79,8 +79,7 @@ public class H1CASHealthyFoodsFragment extends NavigationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h1cas_healthy_foods, container, false);
-        return view;
+        return inflater.inflate(R.layout.h1cas_healthy_foods, container, false);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class H1CASHealthyFoodsIndexFragment extends NavigationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.h1cas_hf_index_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.h1cas_hf_index_fragment, container, false);
     }
 
     @Override

@@ -62,9 +62,7 @@ public class HealthyFoodsGameHowToFragment extends NavigationFragment{
             final ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View rootView = inflater.inflate(R.layout.healthy_foods_game_how_to, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.healthy_foods_game_how_to, container, false);
     }
 
     @Override
