@@ -185,8 +185,7 @@ public class ChallengeEnrollingFragment extends NavigationFragment implements Ch
 
     private void setActionBarTitleForStatus() {
         if (challenge.hasCurrentUserEnrolled()) {
-            int res = R.string.challenge_teams_title;
-            actionBarTitle = getResources().getString(res);
+            actionBarTitle = getResources().getString(R.string.challenge_teams_title);
 
         } else {
             actionBarTitle = challenge.getName();
