@@ -60,7 +60,7 @@ public class BeaconSettingsFragment extends PreferenceFragmentCompat {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.beacon_settings_title);
 
         SwitchPreferenceCompat enableNotification = (SwitchPreferenceCompat) getPreferenceManager().findPreference("beacon_preference");
-        Preference enableParticipants = (Preference)getPreferenceManager().findPreference("location_preference_button");
+        Preference locationListButton = getPreferenceManager().findPreference("location_preference_button");
 
         enableNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -83,7 +83,7 @@ public class BeaconSettingsFragment extends PreferenceFragmentCompat {
         });
 
         // Set the onPreferenceClick Listener
-        enableParticipants.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        locationListButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
