@@ -64,11 +64,11 @@ public class BeaconSettingsFragment extends PreferenceFragmentCompat {
 
         enableNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Returning true always saves the new switch value, even when no scan is scheduled
                 // because BLE is missing or Bluetooth is off. In the latter case, scheduling
                 // happens in onActivityResult if the user enables Bluetooth.
-                if ((boolean) o) {
+                if ((boolean) newValue) {
                     // Enable notifications
                     if (hasBLeSupport()) {
                         // Schedule the scan

@@ -216,10 +216,10 @@ public class ChallengeLeaderboardFragment extends NavigationFragment implements 
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         // Clearing the query restores the full lists that were loaded at start. Non-empty text
         // does nothing until submit.
-        searchQuery = s.trim();
+        searchQuery = newText.trim();
         if (searchQuery.isEmpty()) {
             challengeLeaderboardAdapter.setTeams(teams);
             challengeLeaderboardAdapter.setChallengeMembers(challengeMembers);
