@@ -211,8 +211,8 @@ public class CreateChallengeFragment extends NavigationFragment implements
 	/**
 	 * The argument is the checkbox state: true shows the private-challenge label.
 	 */
-	private void setSubmitButtonText(boolean enabled) {
-		if (enabled) {
+	private void setSubmitButtonText(boolean isPrivate) {
+		if (isPrivate) {
 			((TextView) submitButton).setText(R.string.create_private_challenge);
 		} else {
 			((TextView) submitButton).setText(R.string.create_challenge);
