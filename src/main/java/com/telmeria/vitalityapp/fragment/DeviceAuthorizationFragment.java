@@ -61,10 +61,10 @@ public class DeviceAuthorizationFragment extends NavigationFragment implements D
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arguments) {
-        arguments.putString(DEVICE_REGISTRATION_URL, deviceRegistrationUrl);
-        arguments.putString(DEVICE_NAME, deviceName);
-        super.onSaveInstanceState(arguments);
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(DEVICE_REGISTRATION_URL, deviceRegistrationUrl);
+        outState.putString(DEVICE_NAME, deviceName);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
