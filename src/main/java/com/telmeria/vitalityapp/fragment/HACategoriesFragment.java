@@ -148,13 +148,13 @@ public class HACategoriesFragment extends NavigationFragment implements HACatego
      * The text must contain "Notice of Privacy Practices"; with no match, matcher.start() throws
      * IllegalStateException. Only the first occurrence is coloured.
      */
-    private SpannableString getFormattedConsentText(String tos) {
-        SpannableString spannableString = new SpannableString(tos);
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.green));
+    private SpannableString getFormattedConsentText(String privacyText) {
+        SpannableString spannableString = new SpannableString(privacyText);
+        ForegroundColorSpan greenSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.green));
         Pattern pattern = Pattern.compile("Notice of Privacy Practices");
-        Matcher matcher = pattern.matcher(tos);
+        Matcher matcher = pattern.matcher(privacyText);
         matcher.find();
-        spannableString.setSpan(blueSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(greenSpan, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
