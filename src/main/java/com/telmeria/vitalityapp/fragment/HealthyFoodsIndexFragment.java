@@ -153,7 +153,7 @@ public class HealthyFoodsIndexFragment extends NavigationFragment implements
         gamePeriod = DateFormatter.parseyyyyMM(
                 gameSummaryModel.getGameAffectedSavingsPeriod());
 
-        savingToDate.setText(displayCurrency((Double)gameSummaryModel.getTotalSavings()));
+        savingToDate.setText(displayCurrency(gameSummaryModel.getTotalSavings()));
 
         // Once the game is finished, the next period's start date is shown; otherwise the current
         // period's start.
