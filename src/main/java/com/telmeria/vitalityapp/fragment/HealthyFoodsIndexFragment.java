@@ -208,8 +208,8 @@ public class HealthyFoodsIndexFragment extends NavigationFragment implements
     /**
      * The percent format multiplies by 100 and rounds to a whole number, e.g. 0.155 gives "16%".
      */
-    private String displayPercent(double savingWon){
-        Double percent = new Double(savingWon);
+    private String displayPercent(double discount){
+        Double percent = new Double(discount);
         NumberFormat percentFormatter = NumberFormat.getPercentInstance(Locale.US);
         return percentFormatter.format(percent);
     }
