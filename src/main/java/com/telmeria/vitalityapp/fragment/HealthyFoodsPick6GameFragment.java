@@ -280,12 +280,12 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
         }
     };
 
-    private void flipTile(int tag) {
+    private void flipTile(int tileIndex) {
         // No request is sent once values[0] reaches 6 or the tile is already opened. All tiles are
         // disabled while the request is pending, so a second tap cannot send another flip.
-        if (values[0] < 6 && !(gameTiles.get(tag).isOpened())) {
+        if (values[0] < 6 && !(gameTiles.get(tileIndex).isOpened())) {
             setEnableTiles(false);
-            apiClient.flipTiles(new FlipTileRequest(tag),
+            apiClient.flipTiles(new FlipTileRequest(tileIndex),
                     new FlipTilesResponseCallback(getActivity(), switcher, this));
         }
     }
@@ -316,16 +316,16 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
         }
     }
 
-    private void animate(View view, @AnimatorRes int fade_in) {
-        Animator animator = getAnimator(getActivity(), fade_in);
+    private void animate(View view, @AnimatorRes int animation) {
+        Animator animator = getAnimator(getActivity(), animation);
         animator.setTarget(view);
         animator.start();
     }
 
-    private void setEnableTiles(boolean b) {
+    private void setEnableTiles(boolean enabled) {
         // The bound of 12 matches the tile count added in initTiles.
         for (int i = 0; i < 12; i++) {
-            gameTiles.get(i).getImageView().setEnabled(b);
+            gameTiles.get(i).getImageView().setEnabled(enabled);
         }
     }
 
