@@ -197,9 +197,9 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
                 // list given to MilestoneParametersAdapter.
                 final Milestone.Parameter parameter = (Milestone.Parameter) parametersListView.getAdapter().getItem(position);
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 final ArrayAdapter<Milestone.Parameter.AllowedValue> valueArrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.select_dialog_item, parameter.getAllowedValues());
-                builder1.setAdapter(valueArrayAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(valueArrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setValue(valueArrayAdapter.getItem(which));
@@ -213,8 +213,8 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
                         valueText.setText(item.getValue());
                     }
                 });
-                builder1.setTitle(parameter.getQuestionText());
-                AlertDialog dialog = builder1.create();
+                builder.setTitle(parameter.getQuestionText());
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
             }
