@@ -179,13 +179,13 @@ public class AddActivityFormFragment extends NavigationFragment implements DateP
     final BaseListItem item = (BaseListItem) listView.getItemAtPosition(position);
     // item types: 0 = value picker, 1 = date, 2 = photo proof
     switch (item.getItemType()) {
-      case 1:
+      case ActivityParametersAdapter.DATE_PARAMETER_TYPE:
         final HVActivity.Parameter dateParameter = (HVActivity.Parameter) item;
         // The index is kept because onDateSet gets no reference to the clicked row.
         parameterPosition = adapter.getPosition(item);
         displayDatePicker(dateParameter.getName());
         break;
-      case 0:
+      case ActivityParametersAdapter.DEFAULT_PARAMETER_TYPE:
         final HVActivity.Parameter defaultParameter = (HVActivity.Parameter) item;
         final ArrayAdapter<HVActivity.Parameter.Value> valueArrayAdapter =
             new ArrayAdapter<>(
@@ -203,7 +203,7 @@ public class AddActivityFormFragment extends NavigationFragment implements DateP
           }
         });
         break;
-      case 2:
+      case ActivityParametersAdapter.PHOTO_PROOF_TYPE:
         // The index is kept for onActivityResult. It shares the field with the date row, so the
         // last click decides which row is updated.
         parameterPosition = adapter.getPosition(item);
