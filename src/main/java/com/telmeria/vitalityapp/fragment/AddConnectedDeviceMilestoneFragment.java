@@ -302,14 +302,14 @@ public class AddConnectedDeviceMilestoneFragment extends NavigationFragment impl
         BaseListItem baseListItem = (BaseListItem) parent.getAdapter().getItem(position);
 
         // item type 0 is a section header
-        if (baseListItem.getItemType() == 0) return;
+        if (baseListItem.getItemType() == DevicesAdapter.DEVICE_SECTION_TYPE) return;
 
         Device device = (Device) baseListItem;
         // Samsung Health rows ask for permission whatever their type. Other rows open
         // authorization only for item type 2.
         if (device.isSHealth()) {
           sHealthUtils.requestPermissions();
-        } else if (baseListItem.getItemType() == 2) {
+        } else if (baseListItem.getItemType() == DevicesAdapter.DEVICE_UNCONNECTED_TYPE) {
           navigator.swapToSubFragment(DeviceAuthorizationFragment.newInstance(device, AddConnectedDeviceMilestoneFragment.class, "Milestones"));
         }
       }

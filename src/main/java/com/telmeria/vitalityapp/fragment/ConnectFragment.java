@@ -141,7 +141,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 		if (samsungHealthAvailable) {
 			if (sHealthUtils.hasPermissions()) {
 				Device sHealthDevice = sHealthUtils.getNewSHealthDevice(getActivity());
-				sHealthDevice.setItemType(1);
+				sHealthDevice.setItemType(DevicesAdapter.DEVICE_CONNECTED_TYPE);
 				connectedDevices.add(0, sHealthDevice);
 			} else {
 				unconnectedDevices.add(0, sHealthUtils.getNewSHealthDevice(getActivity()));
@@ -228,7 +228,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 				// is the ListView's header wrapper, so lookup by position stays aligned.
 				BaseListItem baseListItem = (BaseListItem) parent.getAdapter()
 						.getItem(position);
-				if (baseListItem.getItemType() == 1) {
+				if (baseListItem.getItemType() == DevicesAdapter.DEVICE_CONNECTED_TYPE) {
 					final Device device = (Device) baseListItem;
 					if (device.isAchievemint()) {
 						createAlert(
@@ -271,7 +271,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 								getString(R.string.disconnect_humana_device),
 								null, false);
 					}
-				} else if (baseListItem.getItemType() == 2) {
+				} else if (baseListItem.getItemType() == DevicesAdapter.DEVICE_UNCONNECTED_TYPE) {
 					Device device = (Device) baseListItem;
 					navigator.swapToSubFragment(DeviceDetailsFragment
 							.newInstance(device));
