@@ -193,7 +193,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
         // values[0] is compared to 6 to decide whether the game is over. values[1] sets how many
         // apples are enabled and the overlay's discount.
         values = gameTilePresenter.getOpenTilesAmount(output);
-        boolean gameFinished = values[0] >= 6;
+        boolean gameFinished = values[GameTilePresenter.INDEX_OPEN_TOTAL] >= 6;
         for (GameTileResource gameTileResource : output) {
             final int index = gameTileResource.getIndex();
             GameTileResource currentTile = gameTiles.get(index);
@@ -218,7 +218,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
         if (gameFinished) {
             // The overlay follows the finished-game flag, so it appears with the response that
             // reaches six.
-            showOverlay(values[1]);
+            showOverlay(values[GameTilePresenter.INDEX_OPEN_HEALTHY_FOOD]);
         }
         setApples();
     }
@@ -267,7 +267,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
     private void setApples() {
         // Enables the first values[1] apples. For example, a value of 2 enables pick6_apple1 and
         // pick6_apple2.
-        for (int i = 0; i < values[1]; i++) {
+        for (int i = 0; i < values[GameTilePresenter.INDEX_OPEN_HEALTHY_FOOD]; i++) {
             apples.get(i).setEnabled(true);
         }
     }
@@ -283,7 +283,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
     private void flipTile(int tileIndex) {
         // No request is sent once values[0] reaches 6 or the tile is already opened. All tiles are
         // disabled while the request is pending, so a second tap cannot send another flip.
-        if (values[0] < 6 && !(gameTiles.get(tileIndex).isOpened())) {
+        if (values[GameTilePresenter.INDEX_OPEN_TOTAL] < 6 && !(gameTiles.get(tileIndex).isOpened())) {
             setEnableTiles(false);
             apiClient.flipTiles(new FlipTileRequest(tileIndex),
                     new FlipTilesResponseCallback(getActivity(), switcher, this));
