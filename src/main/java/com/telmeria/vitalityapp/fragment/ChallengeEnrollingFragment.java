@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.TeamListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -88,7 +89,7 @@ public class ChallengeEnrollingFragment extends NavigationFragment implements Ch
         super.onViewCreated(view, savedInstanceState);
         // Child 1 is the loading view. challengeDetailsLoaded switches to child 0 once the data is
         // bound.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         analytics.logEvent("View_Sponsored_Challenge_Details_View");
         apiClient.getChallengeDetails(challengeId,
                 new ChallengeDetailsResponseCallbacks(getActivity(), switcher, this));
@@ -102,7 +103,7 @@ public class ChallengeEnrollingFragment extends NavigationFragment implements Ch
         setActionBarTitleForStatus();
         // The content is revealed only after the card and title are filled in, so stale values
         // never show.
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         showTeams();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ChallengeLeaderboardAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -113,7 +114,7 @@ public class ChallengeLeaderboardFragment extends NavigationFragment implements 
         // Placeholder title, replaced with the challenge name in challengeDetailsLoaded.
         actionbarTitle = getString(R.string.challenge_leaderboard_title);
         super.onViewCreated(view, savedInstanceState);
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         // Both requests share the switcher. The content view is shown only by showRelevantContent.
         apiClient.getChallengeTeamLeaderboard(challengeId,
                 new ChallengeDetailsResponseCallbacks(getActivity(), switcher, this));
@@ -172,7 +173,7 @@ public class ChallengeLeaderboardFragment extends NavigationFragment implements 
         // Wait until both the team leaderboard and the individual leaderboard have loaded. The
         // individual one may have no entry for the user (a null member): its stats then show "-".
         if (challenge == null || challengeMembers == null) return;
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         showParticipantsLeaderboard();
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.TeamMemberListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -95,7 +96,7 @@ public class ChallengeTeamDetailsFragment extends NavigationFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Child 1 is shown while the request runs; teamDetailsLoaded switches to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 
         // The list starts with an empty adapter so it exists before the response.
         // teamDetailsLoaded casts the list's adapter back to TeamMemberListAdapter, so it must
@@ -112,7 +113,7 @@ public class ChallengeTeamDetailsFragment extends NavigationFragment
 
     @Override
     public void teamDetailsLoaded(TeamDetails teamDetails) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         actionBarTitle = teamDetails.getTeamName();
         // The title is known only after loading, so it is pushed to the navigator here as well as
         // returned by getActionBarTitle.

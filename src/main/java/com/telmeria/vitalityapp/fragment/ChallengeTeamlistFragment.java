@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.TeamListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -71,7 +72,7 @@ public class ChallengeTeamlistFragment extends NavigationFragment implements
 
         // Shows the loading child while the request runs; challengeTeamlistLoaded switches to
         // child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 
         apiClient.getChallengeTeamlist(challengeId,
                 new ChallengeTeamlistResponseCallbacks(getActivity(), switcher, this));
@@ -92,7 +93,7 @@ public class ChallengeTeamlistFragment extends NavigationFragment implements
         // Updates the same adapter instance the list uses, whether or not onResume has run yet.
         teamListAdapter.setTeams(teams);
 
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     @Override

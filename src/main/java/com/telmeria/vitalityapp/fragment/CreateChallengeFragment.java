@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.challenges.ChallengeDurationsResponseCallbacks;
@@ -104,7 +105,7 @@ public class CreateChallengeFragment extends NavigationFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// The progress child stays shown until the durations arrive. Until then the duration
 		// button has no click listener.
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		presenter.setDelegate(this);
 		nameEdit.addTextChangedListener(new ChallengeNameTextWatcher(presenter));
 		Bundle arguments = getArguments();
@@ -127,7 +128,7 @@ public class CreateChallengeFragment extends NavigationFragment implements
 			public void onClick(View v) {
 				// Progress is shown before submitting. The callback receives the switcher along
 				// with this fragment.
-				switcher.setDisplayedChild(1);
+				switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 				CreateChallengeResponseCallbacks callback = new CreateChallengeResponseCallbacks(
 						getActivity(), switcher, CreateChallengeFragment.this);
 				presenter.submitClicked(callback);
@@ -167,7 +168,7 @@ public class CreateChallengeFragment extends NavigationFragment implements
 	@Override
 	public void challengeDurationsLoaded(List<String> durations) {
 		// Only here is the duration picker wired, offering the server's list as its choices.
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 		ChallengeDurationOnClickListener challengeDurationOnClickListener = new ChallengeDurationOnClickListener(
 				getActivity(), durations, presenter);
 		durationButton.setOnClickListener(challengeDurationOnClickListener);
@@ -201,7 +202,7 @@ public class CreateChallengeFragment extends NavigationFragment implements
 					Toast.LENGTH_SHORT).show();
 		}
 		analytics.logEvent("Challenge_Created");
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 		navigator.popBackStack(getDrawerSelection());
 		// The details screen is pushed after the pop, so the pop cannot remove it.
 		navigator.swapToSubFragment(UserCreatedChallengeDetailsFragment

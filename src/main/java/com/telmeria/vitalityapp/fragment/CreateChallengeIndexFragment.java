@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ChallengeTypeListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -78,7 +79,7 @@ public class CreateChallengeIndexFragment extends NavigationFragment implements
 		super.onViewCreated(view, savedInstanceState);
 
 		// Progress shows until the types load. The callbacks also receive the switcher.
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		apiClient.getChallengeTypes(new GetChallengeTypesCallbacks(
 				getActivity(), switcher, this));
 	}
@@ -89,7 +90,7 @@ public class CreateChallengeIndexFragment extends NavigationFragment implements
 		ChallengeTypeListAdapter challengeTypeListAdapter = new ChallengeTypeListAdapter(
 				getActivity(), cardBuilderProvider, presenter);
 		challengeTypeListAdapter.addAll(challengeTypes);
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
 		challengeTypeList.setAdapter(challengeTypeListAdapter);
 		challengeTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

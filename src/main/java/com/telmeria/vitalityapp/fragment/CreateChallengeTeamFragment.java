@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.challenges.CreateChallengeTeamRequestBody;
@@ -84,7 +85,7 @@ public class CreateChallengeTeamFragment extends NavigationFragment implements C
             public void onClick(View button) {
                 // Switch to the busy child before the call. The switcher and this fragment (as
                 // delegate) are handed to the callbacks.
-                switcher.setDisplayedChild(1);
+                switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
                 String teamName = teamNameView.getText().toString();
                 apiClient.createChallengeTeam(
                         new CreateChallengeTeamRequestBody(challengeId, teamName),

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.TeamMemberListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -158,7 +159,7 @@ public class MyChallengeTeamDetailsFragment extends NavigationFragment implement
     joinTeamButton.setOnClickListener(new ChallengesToSConsentClickListener(getActivity(), this));
     if (teamDetails == null) {
       // Child 1 stays displayed until a response callback switches the switcher back.
-      switcher.setDisplayedChild(1);
+      switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
       apiClient.getChallengeTeamDetails(challengeId, teamId, new ChallengeTeamDetailsResponseCallbacks(getActivity(), switcher, this));
     } else {
       // Details handed in, for example by teamJoined, are shown without a new request.
@@ -191,7 +192,7 @@ public class MyChallengeTeamDetailsFragment extends NavigationFragment implement
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
           // Shows child 1 while the leave request runs. leftTeam then replaces this screen.
-          switcher.setDisplayedChild(1);
+          switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
           apiClient.leaveTeam(new ChallengeTeamRequestBody(challengeId, teamId), new ChallengeLeaveTeamResponseCallbacks(getActivity(), switcher,
               MyChallengeTeamDetailsFragment.this));
         }
@@ -210,7 +211,7 @@ public class MyChallengeTeamDetailsFragment extends NavigationFragment implement
   @Override
   public void teamDetailsLoaded(TeamDetails teamDetails) {
     this.teamDetails = teamDetails;
-    switcher.setDisplayedChild(0);
+    switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     setViewAdapter(teamDetails);
     // The team name is only known now, so the title is pushed to the navigator again here.
     actionBarTitle = teamDetails.getTeamName();
@@ -379,7 +380,7 @@ public class MyChallengeTeamDetailsFragment extends NavigationFragment implement
    * onViewCreated.
    */
   @Override public void consentAccepted() {
-    switcher.setDisplayedChild(1);
+    switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
     apiClient.joinTeam(new ChallengeTeamRequestBody(challengeId, teamId), joinTeamResponseCallbacks);
   }
 }
