@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.UserCreatedChallengeMemberAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -99,7 +100,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		userCreatedChallengeMemberAdapter = new UserCreatedChallengeMemberAdapter(getActivity(), this);
 		apiClient.getUserCreatedChallengeDetails(getChallengeId(),
 				new UserCreatedChallengeDetailsResponseCallbacks(getActivity(), switcher, this));
@@ -127,7 +128,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 
 	@Override
 	public void challengeDetailsLoaded(final Challenge challenge, List<ChallengeMember> members) {
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 		// The first load sets the title and builds the header. A reload empties the adapter and
 		// builds the header again, so its countdown and invite control follow the reloaded state.
 		if (!updating) {
@@ -198,7 +199,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 
 	@Override
 	public void consentAccepted() {
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		apiClient.joinUserCreatedChallenge(new UserCreatedChallengeBody(getChallengeId()),
 				new JoinUserCreatedChallengeResponseCallbacks(getActivity(), switcher, this));
 	}
@@ -275,7 +276,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 
 	@Override
 	public void memberRemoved() {
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		updateChallengeDetails();
 	}
 
@@ -316,7 +317,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 							public void onClick(DialogInterface dialog, int which) {
 								// Switch to the loading view before the request; the callbacks
 								// receive the switcher.
-								switcher.setDisplayedChild(1);
+								switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 								apiClient.deleteUserCreatedChallenge(new UserCreatedChallengeBody(getChallengeId()),
 										new DeleteUserCreatedChallengeResponseCallbacks(getActivity(), switcher, UserCreatedChallengeDetailsFragment.this));
 							}
@@ -329,7 +330,7 @@ public class UserCreatedChallengeDetailsFragment extends NavigationFragment impl
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								switcher.setDisplayedChild(1);
+								switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 								apiClient.leaveUserCreatedChallenge(new UserCreatedChallengeBody(getChallengeId()),
 										new LeaveUserCreatedChallengeResponseCallbacks(getActivity(), switcher, UserCreatedChallengeDetailsFragment.this));
 							}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ChallengeLeaderboardAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -115,7 +116,7 @@ public class UserCreatedChallengeLeaderboardFragment extends NavigationFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Shows the loading child until challengeLeaderboardLoaded switches to child 0.
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		apiClient.getUserCreatedChallengeLeaderboard(getChallengeId(),
 				new UserCreatedChallengeLeaderboardResponseCallbacks(getActivity(), switcher, this));
 	}
@@ -154,7 +155,7 @@ public class UserCreatedChallengeLeaderboardFragment extends NavigationFragment
 		}
 		// Stats stay hidden until the first successful load.
 		participantStats.setVisibility(View.VISIBLE);
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.telmeria.vitalityapp.api.challenges;
 import android.content.Context;
 import android.widget.ViewAnimator;
 
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.api.ViewSwitchingCallbacksWithFailure;
 
 /**
@@ -48,7 +49,7 @@ public class JoinUserCreatedChallengeResponseCallbacks extends ViewSwitchingCall
      */
     @Override
     public void onFailure(JoinUserCreatedChallengeResponse response) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         delegate.joinChallengeFailed();
     }
 
