@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.fragment.builder.HealthyFoodsFragmentBuilder;
@@ -85,7 +86,7 @@ public class H1CASHealthyFoodsFragment extends NavigationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // Missing keys show as blank lines.
         addressLineOne.setText(sharedPreferences.getString("ADDRESS_LINE1",""));
         addressLineTwo.setText(sharedPreferences.getString("ADDRESS_LINE2",""));

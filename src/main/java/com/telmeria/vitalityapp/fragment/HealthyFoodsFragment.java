@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.fragment.builder.HealthyFoodsFragmentBuilder;
@@ -109,7 +110,7 @@ public class HealthyFoodsFragment extends NavigationFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switcher.setDisplayedChild(0); // There is no web requests made here, so we set the view to displayed.
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX); // There is no web requests made here, so we set the view to displayed.
         // Missing address keys show as empty lines.
         addressLineOne.setText(sharedPreferences.getString("ADDRESS_LINE1", ""));
         addressLineTwo.setText(sharedPreferences.getString("ADDRESS_LINE2", ""));

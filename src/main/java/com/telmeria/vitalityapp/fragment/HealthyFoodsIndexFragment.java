@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.healthy_foods.GameSummaryResponse;
@@ -136,7 +137,7 @@ public class HealthyFoodsIndexFragment extends NavigationFragment implements
     public void onResume(){
         super.onResume();
         // Child 1 stays displayed until gameSummaryLoaded switches to child 0 at its end.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         // Both requests run on every resume, in a fixed order: discount, then game summary from
         // onDiscountReceive.
         apiClient.discount(new DiscountResponseCallback(getContext(), this));
@@ -175,7 +176,7 @@ public class HealthyFoodsIndexFragment extends NavigationFragment implements
                         gameSummaryModel.isGameStarted()
                 )
         );
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     private String getPlayingPlayerName(){

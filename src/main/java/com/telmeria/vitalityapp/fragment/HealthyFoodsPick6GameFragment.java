@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.healthy_foods_pick6_game.FlipTileRequest;
@@ -154,7 +155,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Child 1 is shown until one of the state callbacks switches back to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         Bundle arguments = getArguments();
         name.setText(arguments.getString("PLAYER_NAME", ""));
         period = new Date(arguments.getLong("DATE_PERIOD_MILLIS", 0L));
@@ -177,13 +178,13 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
 
     @Override
     public void gameTilesReceived(GameTilesResponse response) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         setFields(response.getData());
     }
 
     @Override
     public void gameTilesFailure(GameTilesResponse response) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         setEnableTiles(false);
         Toast.makeText(getContext(), getString(R.string.service_unavailable), Toast.LENGTH_LONG).show();
     }
@@ -292,7 +293,7 @@ public class HealthyFoodsPick6GameFragment extends NavigationFragment
 
     @Override
     public void flipTileReceived(FlipTileResponse response) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // Re-enables all twelve tiles, including opened ones. The opened check in flipTile keeps
         // those from sending requests.
         setEnableTiles(true);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.CallbacksWithFailure;
@@ -87,11 +88,11 @@ public class HealthyFoodsTACsFragment extends NavigationFragment {
             public void onClick(final View v) {
                 // Child 1 is shown while the enroll request runs; this onSuccess switches back to
                 // child 0.
-                switcher.setDisplayedChild(1);
+                switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
                 apiClient.enrollInHealthyFoods(new CallbacksWithFailure<PostResponse>(getActivity()) {
                     @Override
                     public void onSuccess(PostResponse response) {
-                        switcher.setDisplayedChild(0);
+                        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
                         analytics.logEvent("Healthy_Foods_Enroll_TOS_Accepted");
                         // The enrolled flag is written only after the server reports success.
                         // apply() saves it asynchronously.
