@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.DevicesAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -103,7 +104,7 @@ public class AddConnectedDeviceMilestoneFragment extends NavigationFragment impl
     populateDisclaimerText();
     setMilestoneButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         CreateUserMilestoneResponseCallbacks responseCallbacks =
             new CreateUserMilestoneResponseCallbacks(getActivity(), switcher, AddConnectedDeviceMilestoneFragment.this);
         // The milestone is created with an empty parameter map.
@@ -265,17 +266,17 @@ public class AddConnectedDeviceMilestoneFragment extends NavigationFragment impl
   }
 
   private void loadDevices() {
-    switcher.setDisplayedChild(1);
+    switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
     apiClient.compatibleDevices(milestoneType.getType(), new HVConnectResponseCallbacks(getActivity(), switcher, this));
   }
 
   private void loadSHealthDevice() {
-    switcher.setDisplayedChild(1);
+    switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
     sHealthUtils.connectSHealth();
   }
 
   private void updateView() {
-    switcher.setDisplayedChild(0);
+    switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     List<BaseListItem> content = new ArrayList<>();
 
     if (hasItems(connectedDevices)) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.MilestoneParametersAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -104,7 +105,7 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
         setMilestoneType((MilestoneType) getArguments().getSerializable(MILESTONE_TYPE_ARGUMENT));
         populateHeader();
         // Child 1 stays shown while milestones load. milestonesLoaded switches back to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getMilestones(new MilestonesResponseCallbacks(getActivity(), switcher, this));
 
         ((ImageView) view.findViewById(R.id.milestone_icon)).setImageResource(milestoneTypePresenter.getIconResource(milestoneType.getType()));
@@ -138,7 +139,7 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
 
     @Override
     public void milestonesLoaded(List<Milestone> milestones) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         final Milestone startHabitMilestone = findStartHabitMilestone(milestones);
         // Without a matching milestone there is nothing to set: the form shows no parameters and
         // its button does nothing.
@@ -156,7 +157,7 @@ public class AddMilestoneFormFragment extends NavigationFragment implements Crea
             @Override
             public void onClick(View v) {
                 // Shows the loading child again until the create callback responds.
-                switcher.setDisplayedChild(1);
+                switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
                 CreateUserMilestoneResponseCallbacks callback = new CreateUserMilestoneResponseCallbacks(getActivity(), switcher, AddMilestoneFormFragment.this);
                 CreateUserMilestoneRequestBody requestBody = new CreateUserMilestoneRequestBody(startHabitMilestone.getId(), configuredParameters);
                 apiClient.createUserMilestone(requestBody, callback);

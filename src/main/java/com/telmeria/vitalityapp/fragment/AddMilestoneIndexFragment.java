@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.MilestoneTypeListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -56,7 +57,7 @@ public class AddMilestoneIndexFragment extends NavigationFragment implements Mil
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Child 1 stays shown while types load. milestoneTypesLoaded switches to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,7 +98,7 @@ public class AddMilestoneIndexFragment extends NavigationFragment implements Mil
 
     @Override
     public void milestoneTypesLoaded(List<MilestoneType> milestoneTypes) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // The adapter gets the application context and a newly built presenter rather than an
         // injected one.
         MilestoneTypeListAdapter milestoneTypeListAdapter = new MilestoneTypeListAdapter(getActivity().getApplicationContext(), new MilestoneTypePresenter());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.MilestoneDetailsAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -331,13 +332,13 @@ public class MilestoneDetailsFragment extends NavigationFragment implements Chan
     }
 
     private void loadDevices() {
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiclient.getMilestoneDetails(mnemonics, userMilestoneId,
                 new MilestoneDetailsResponseCallback(getActivity(), switcher, this));
     }
 
     private void loadSHealthDevice() {
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         sHealthUtils.connectSHealth();
     }
 
@@ -345,7 +346,7 @@ public class MilestoneDetailsFragment extends NavigationFragment implements Chan
         // Until the server answers, nothing is drawn. The server reply itself calls
         // devicesLoadingFinished again.
         if (response != null) {
-            switcher.setDisplayedChild(0);
+            switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
             loadHeader();
             List content;
             // With no devices, one placeholder row is shown. Its text is blank when the server

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.MilestonesTypeFragmentAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -38,7 +39,7 @@ public class MilestonesTypeFragment extends NavigationFragment {
     private MilestoneTypesResponseCallbacks.Listener listener = new MilestoneTypesResponseCallbacks.Listener() {
         @Override
         public void milestoneTypesLoaded(List<MilestoneType> milestoneTypes) {
-            switcher.setDisplayedChild(0);
+            switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
             MilestonesTypeFragmentAdapter milestoneTypeAdapter = new MilestonesTypeFragmentAdapter(getContext(), milestoneTypePresenter);
             milestoneTypeAdapter.addAll(milestoneTypes);
             milestoneTypeList.setAdapter(milestoneTypeAdapter);
@@ -92,7 +93,7 @@ public class MilestonesTypeFragment extends NavigationFragment {
         final View rootView = inflater.inflate(R.layout.general_card_list_fragment_layout, container, false);
         milestoneTypeList = (ListView) rootView.findViewById(R.id.content);
         switcher = (ViewAnimator) rootView.findViewById(R.id.switcher);
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         // Without a type, no request is made and the switcher stays on the loading child.
         MilestoneType milestoneType = (MilestoneType) getArguments().getSerializable(MILESTONE_TYPE);
 
