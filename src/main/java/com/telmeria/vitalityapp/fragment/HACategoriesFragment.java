@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.HACategoriesAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -60,7 +61,7 @@ public class HACategoriesFragment extends NavigationFragment implements HACatego
         super.onViewCreated(view, savedInstanceState);
         // Child 1 stays shown while the categories request runs; categoriesLoaded switches to
         // child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getHealthAssessmentCategories(new HACategoriesResponseCallbacks(getActivity(), switcher, this));
     }
 
@@ -91,7 +92,7 @@ public class HACategoriesFragment extends NavigationFragment implements HACatego
 
     @Override
     public void categoriesLoaded(final List<Category> categories, final String progressText, final float progressValue) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // On older Android versions the header must be added before setAdapter. It occupies list
         // position 0.
         categoryList.addHeaderView(buildPrivacyHeader());

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.QuestionsAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -81,7 +82,7 @@ public class HAQuestionsFragment extends NavigationFragment implements  Question
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         client.getHealthAssessmentQuestions(category.id, new HAQuestionsResponseCallbacks(getActivity(), switcher, this));
         // Submit stays disabled until questionsDidLoad calls updateQuestions and no question
         // remains.
@@ -110,7 +111,7 @@ public class HAQuestionsFragment extends NavigationFragment implements  Question
 
     @Override
     public void questionsDidLoad(List<HAQuestion> questions, List<HAAnsweredQuestion> answeredQuestions) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         questionAdapter = new QuestionsAdapter(getActivity(), this, questions, answeredQuestions);
         haQuestionsList.setAdapter(questionAdapter);
         // Sets the initial progress and submit state from the adapter's counts, which include
@@ -145,7 +146,7 @@ public class HAQuestionsFragment extends NavigationFragment implements  Question
                 @Override
                 public void onClick(View v) {
                     // Child 1 covers the list while the submit request runs.
-                    switcher.setDisplayedChild(1);
+                    switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
                     submitAnswers();
                 }
             });
