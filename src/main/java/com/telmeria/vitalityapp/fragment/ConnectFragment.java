@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.DevicesAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -187,7 +188,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 	}
 
 	private void loadSHealthDevice() {
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		sHealthUtils.connectSHealth();		
 	}
 
@@ -204,7 +205,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 	}
 
 	private void updateView() {
-		switcher.setDisplayedChild(0);
+		switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 		addHeader();
 		List<BaseListItem> content = new ArrayList<>();
 		if (connectedDevices != null && connectedDevices.size() > 0) {
@@ -291,7 +292,7 @@ SHealthUtils.RequestPermissionSHealthDelegate, HVConnectResponseCallbacks.Delega
 	}
 
 	private void loadDevices() {
-		switcher.setDisplayedChild(1);
+		switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 		apiClient.getDevices(new HVConnectResponseCallbacks(getActivity(),
 				switcher, this));
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.model.Device;
@@ -86,7 +87,7 @@ public class DeviceAuthorizationFragment extends NavigationFragment implements D
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Child 1 stays visible until pageDidLoad switches to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         // Clears every WebView cookie in the app, not only the registration site's, so each
         // attempt starts without an earlier session.
         cookieManager.removeAllCookie();
@@ -149,7 +150,7 @@ public class DeviceAuthorizationFragment extends NavigationFragment implements D
 
     @Override
     public void pageDidLoad() {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     /**
