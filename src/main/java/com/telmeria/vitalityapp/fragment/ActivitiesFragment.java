@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ActivitiesAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -55,7 +56,7 @@ public class ActivitiesFragment extends NavigationFragment implements Activities
 
         // Child 1 is shown while the request runs. activitiesLoaded switches back to child 0, and
         // the callbacks also receive the switcher.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         ActivitiesResponseCallbacks callbacks = new ActivitiesResponseCallbacks(getActivity(), switcher, this);
         apiClient.getActivities(callbacks);
     }
@@ -87,7 +88,7 @@ public class ActivitiesFragment extends NavigationFragment implements Activities
 
     @Override
     public void activitiesLoaded(List<HVActivity> activities) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // The header is added before the adapter is set, as ListView requires on older platform
         // versions.
         addHeaderToAdapter();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ActivityParametersAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -88,7 +89,7 @@ public class AddActivityFormFragment extends NavigationFragment implements DateP
     super.onViewCreated(view, savedInstanceState);
     // Child 0 is the form and child 1 is the loading view. The form is shown on every view
     // creation, even if the last view was left loading.
-    switcher.setDisplayedChild(0);
+    switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     setupActivity();
   }
 
@@ -143,7 +144,7 @@ public class AddActivityFormFragment extends NavigationFragment implements DateP
       @Override public void onClick(View v) {
         // The loading view is shown before the request starts. The callback receives the switcher
         // so it can change the view when the request ends.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.submitActivity(new ClaimPointsRequestBody(activityForm), new SubmitActivityCallback());
       }
     });

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.DashboardItemsAdapter;
 import com.telmeria.vitalityapp.adapter.HeroPagerAdapter;
@@ -147,7 +148,7 @@ public class DashboardFragment extends NavigationFragment implements DashboardRe
         super.onViewCreated(view, savedInstanceState);
 
         // Child 1 is the loading state. dashboardLoaded switches back to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getDashboard(new DashboardResponseCallbacks(getActivity(), switcher, this));
         setUpClickListeners();
         adjustDashboardForH1CASMembers();
@@ -237,7 +238,7 @@ public class DashboardFragment extends NavigationFragment implements DashboardRe
         // or the activity then would fail, so the result is dropped.
         if (isAdded()) {
             this.dashboard = dashboard;
-            switcher.setDisplayedChild(0);
+            switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
             addDashboardItems();
             setMotivatorImageFromSharedPreferences();
 

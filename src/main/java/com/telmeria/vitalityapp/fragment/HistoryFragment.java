@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.HistoryListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -34,7 +35,7 @@ public class HistoryFragment extends NavigationFragment implements HistoryRespon
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Child 1 is shown while loading; historyLoaded switches to child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         // The request is sent each time the view is created, including on return from the back
         // stack.
         apiClient.getHistory(new HistoryResponseCallbacks(getActivity(), switcher, this));
@@ -48,7 +49,7 @@ public class HistoryFragment extends NavigationFragment implements HistoryRespon
 
     @Override
     public void historyLoaded(History history) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         // A new adapter replaces any previous one for each loaded history.
         historyView.setAdapter(new HistoryListAdapter(getActivity(), history.getWeeks()));
     }

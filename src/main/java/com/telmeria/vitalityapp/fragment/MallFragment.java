@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.MallProductListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -59,7 +60,7 @@ public class MallFragment extends NavigationFragment implements MallResponseCall
 
         // Child 1 of the switcher is the loading view and child 0 is the list. mallLoaded switches
         // back to 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 
         apiClient.getMall(new MallResponseCallbacks(getActivity(), switcher, this));
     }
@@ -96,7 +97,7 @@ public class MallFragment extends NavigationFragment implements MallResponseCall
         // the overlay view would still be null.
         setupHeaderOverlay(mall);
 
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
     }
 
     private void setupHeaderOverlay(Mall mall) {

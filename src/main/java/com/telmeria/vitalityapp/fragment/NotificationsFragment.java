@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.notifications.DiscardNotificationsCallback;
@@ -66,11 +67,11 @@ public class NotificationsFragment extends NavigationFragment implements Notific
 
         // Child 1 is the loading state. notificationsLoaded, or a failure, switches back to
         // child 0.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         apiClient.getNotifications(new NotificationsResponseCallbacks(getActivity(), this) {
             @Override
             public void onFailure(NotificationsResponse response) {
-                switcher.setDisplayedChild(0);
+                switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
                 super.onFailure(response);
             }
         });
@@ -78,7 +79,7 @@ public class NotificationsFragment extends NavigationFragment implements Notific
 
     @Override
     public void notificationsLoaded(List<HeroNotification> notifications) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
         adapter.clear();
         if (notifications != null) {
             adapter.addAll(notifications);

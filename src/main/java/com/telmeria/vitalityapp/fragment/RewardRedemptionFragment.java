@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.api.ApiClient;
 import com.telmeria.vitalityapp.api.mall.RedeemProductRequestBody;
@@ -169,7 +170,7 @@ public class RewardRedemptionFragment extends NavigationFragment implements Rede
                      apiClient.redeemProduct(body, new RedeemProductResponseCallbacks(getActivity(), switcher, RewardRedemptionFragment.this));
                      // The displayed child is switched right after the request is dispatched. The
                      // callbacks also hold the switcher.
-                     switcher.setDisplayedChild(1);
+                     switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
                  }
 
                  private void showErrorAlert(String errorMessage) {
