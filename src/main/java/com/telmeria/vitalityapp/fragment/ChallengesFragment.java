@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.ChallengeListAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -56,7 +57,7 @@ public class ChallengesFragment extends NavigationFragment implements Challenges
         super.onViewCreated(view, savedInstanceState);
 
         // The loading view stays until challengesLoaded picks the list or the empty view.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
 
         ChallengesResponseCallbacks responseCallbacks = new ChallengesResponseCallbacks(getActivity(), switcher, this);
         apiClient.getChallenges(responseCallbacks);
@@ -81,7 +82,7 @@ public class ChallengesFragment extends NavigationFragment implements Challenges
                 switcher.setDisplayedChild(EMPTY_VIEW_INDEX);
                 initializeActionListeners();
             } else {
-                switcher.setDisplayedChild(0);
+                switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
                 challengeView.setAdapter(setupAdapter(sections));
             }
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import android.widget.ViewAnimator;
 
 import com.google.inject.Inject;
+import com.telmeria.vitalityapp.Constants;
 import com.telmeria.vitalityapp.R;
 import com.telmeria.vitalityapp.adapter.UserMilestoneAdapter;
 import com.telmeria.vitalityapp.api.ApiClient;
@@ -88,7 +89,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
         photoPickerDialogBuilder.setPhotoPickerManager(photoPickerManager);
         // Stays on the loading child until the milestones callback picks the list or the empty
         // view.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         makeUserMilestoneRequest();
         content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -123,7 +124,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
     public boolean onContextItemSelected(MenuItem item) {
         // Shows loading while the delete or restart runs. ChangeUserMilestoneCallbacks reports
         // back through milestoneUpdated, which reloads the list.
-        switcher.setDisplayedChild(1);
+        switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
         int milestonePosition = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
         UserMilestone milestone = (UserMilestone) content.getItemAtPosition(milestonePosition);
 
@@ -183,7 +184,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
         // onMilestoneCardClicked persisted; it is read back, since a recreated fragment has no
         // lastClickedMilestone.
         if (resultCode != Activity.RESULT_CANCELED) {
-            switcher.setDisplayedChild(1);
+            switcher.setDisplayedChild(Constants.SPINNER_CHILD_INDEX);
             final String imagePath = photoPickerManager.handleIntent(requestCode, intent, sharedPreferences);
             userMilestonePictureProofManager.save(imagePath);
             // Redraws the rows so the saved proof picture appears before the submission returns. A
@@ -223,7 +224,7 @@ public class MilestonesFragment extends NavigationFragment implements ChangeUser
     }
 
     private void displayContent(List<UserMilestone> inProgressMilestones, List<UserMilestone> completedMilestones) {
-        switcher.setDisplayedChild(0);
+        switcher.setDisplayedChild(Constants.CONTENT_CHILD_INDEX);
 
         // A fresh adapter is built on every load and replaces the previous one at setAdapter
         // below.
